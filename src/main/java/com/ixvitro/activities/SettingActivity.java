@@ -1,0 +1,7 @@
+package com.ixvitro.activities;
+
+/**
+ * 设置Activity
+ */
+public class SettingActivity extends BaseActivity {
+}

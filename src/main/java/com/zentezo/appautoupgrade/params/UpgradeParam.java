@@ -1,0 +1,34 @@
+package com.zentezo.appautoupgrade.params;
+
+/**升级参数及结果*/
+public class UpgradeParam {
+	public String appId = "";
+	public String appName = "";
+	public String versionName = "";
+	public String downloadUrl = "";
+	public String description = "";
+	public int versionCode = 0;
+	public String packageName = "";
+
+	public AppUpgradeResult upgradeResult = new AppUpgradeResult();
+	public QueryResult queryResult = new QueryResult();
+
+	public class QueryResult
+	{	
+		public String resultCode = "-1";
+		public String resultMsg = "";
+		public String versionCode = "";
+		public String versionName = "";
+		public String errorStr = "";
+	}
+
+	public class AppUpgradeResult
+	{
+		public String resultCode = "-1";
+		public String resultMsg = "";
+		public int size = 0;
+		public String errorStr = "";
+		public String downloadError = "";
+	}
+
+}
