@@ -56,7 +56,7 @@ public class DialogBottomUtil {
                             // The context parameter is read inside this inner class without being
                             // declared final, which compiles only on Java 8 or later, where
                             // effectively final locals may be captured.
-                            AsyncTaskManager.getInstance().executeTask(20, context, new AsyncTaskManager.AsyncTaskListener<Object>() {
+                            AsyncTaskManager.getInstance().executeTask(20, context, new AsyncTaskManager.AsyncTaskListener() {
                                 @Override
                                 public void onFailListener(Object obj) {
 
@@ -80,7 +80,7 @@ public class DialogBottomUtil {
                                     .executeTask(
                                             20,
                                             context,
-                                            new AsyncTaskManager.AsyncTaskListener<Object>() {
+                                            new AsyncTaskManager.AsyncTaskListener() {
                                                 @Override
                                                 public void onFailListener(Object obj) {
 

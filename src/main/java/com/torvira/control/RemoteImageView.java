@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -245,7 +244,7 @@ public class RemoteImageView extends ImageView {
 		if (Build.VERSION.SDK_INT >= 6) {
 			x = event.getX(0) - event.getX(1);
 			y = event.getY(0) - event.getY(1);
-			return FloatMath.sqrt(x * x + y * y);
+			return (float) Math.sqrt(x * x + y * y);
 		} else {
 			return 0;
 		}
@@ -789,8 +788,8 @@ public class RemoteImageView extends ImageView {
 				}
 
 				if (bitmap == null) {
-					RemoteImageView.this.setImageUrl(result, mImageSize,
-							mDefaultImage, mcache);
+					RemoteImageView.this.setImageUrl(result, mDefaultImage,
+							mImageSize, mcache);
 				} else {
 					// In a list, a row scrolled out of the visible range skips setting the bitmap.
 					// The image stays cached for when the row is bound again.

@@ -71,6 +71,8 @@ public class PlayerEngineImpl implements PlayerEngine {
 	long startTime = 0L;
 	// 为0时才允许通过代理边播边存
 	long authorized = 0L;
+	// 上一次记录服务器错误的时间
+	long pendingWaitTime = 0L;
 
 	// 播放列表有删除项的情况的处理
 	private OnPlaylistEntryRemoveListener removeListener = new PlaylistEntryRemoveHandler(
@@ -129,6 +131,18 @@ public class PlayerEngineImpl implements PlayerEngine {
 	static long markAuthorized(PlayerEngineImpl engine) {
 		engine.authorized = 1L;
 		return 1L;
+	}
+
+	void recordFailure() {
+		markAuthorized(this);
+	}
+
+	void replay() {
+		continuePlay(this);
+	}
+
+	void skipToNextTrack() {
+		playNextAvailable(this);
 	}
 
 	/**
@@ -424,9 +438,9 @@ public class PlayerEngineImpl implements PlayerEngine {
 			player.playlistEntry = pe;
 			player.setOnCompletionListener(new CompletionHandler(this));
 			player.setOnPreparedListener(new PreparedHandler(this, player));
-			player.setOnBufferingUpdateListener(new PlayerEngineBufferingListener(
+			player.setOnBufferingUpdateListener(new PlayerBufferingListener(
 					this));
-			player.setOnErrorListener(new PlayerEngineErrorListener(this));
+			player.setOnErrorListener(new PlayerErrorListener(this));
 			// Set before prepareAsync so canContinuePlay defers start until preparation completes.
 			player.prepared = true;
 			player.prepareAsync();
