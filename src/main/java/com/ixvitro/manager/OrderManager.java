@@ -19,7 +19,7 @@ import com.torvira.api.bean.OrderBrancheItem;
 import com.torvira.api.bean.Ring;
 import com.torvira.api.bean.User;
 import com.torvira.api.bean.UserLimitConfigItem;
-import com.torvira.comm.Caller;
+import com.ixvitro.util.Caller;
 import com.ixvitro.activities.order.OrderGroupActivity;
 import com.ixvitro.util.Util;
 import com.ixvitro.utils.DateUtil;
@@ -499,6 +499,25 @@ public class OrderManager{
 			};
 		}
 		return mListener;
+	}
+
+	/**
+	 * 执行鉴权完成回调（与 PayActManager.executeAsyncListener 相同，回调的是 check() 的监听器）
+	 */
+	public static void executeAsyncListener(final Context context){
+		if (mListener != null) {
+			new Thread(){
+				@Override
+				public void run() {
+					((Activity)context).runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mListener.onFinish();
+						}
+					});
+				}
+			}.start();
+		}
 	}
 	
 	public static int getAction() {

@@ -41,8 +41,8 @@ public class UpgradeSDK implements UpgradeManager.UpgradeListener
 	public void onQueryFinished() 
 	{
 		AspLog.i(tag,"--------doQueryCompleted--------");
-		paramSDK.QResultSDK.resultcode = state.upgradeResult.resultCode;
-		paramSDK.QResultSDK.resultmsg = state.upgradeResult.resultMsg;
+		paramSDK.QResultSDK.resultcode = state.upgradeResult.resultcode;
+		paramSDK.QResultSDK.resultmsg = state.upgradeResult.resultmsg;
 		paramSDK.QResultSDK.versioncode = state.upgradeResult.versionCode;
 		paramSDK.QResultSDK.versionname = state.upgradeResult.versionName;
 		paramSDK.QResultSDK.errorStr = state.upgradeResult.errorStr;
@@ -58,7 +58,7 @@ public class UpgradeSDK implements UpgradeManager.UpgradeListener
 	
 
 	@Override
-	public void onDownloadProgress(int currentSize, int totalSize) 
+	public void onProgress(int currentSize, int totalSize) 
 	{
 		AspLog.i(tag,"currentSize=" + currentSize + ",totalSize=" + totalSize);
 		// Progress is forwarded on whichever thread the controller reports it from, not the
@@ -119,8 +119,8 @@ public class UpgradeSDK implements UpgradeManager.UpgradeListener
 	public void onUpgradeFinished() 
 	{
 		AspLog.i(tag,"--------doUpgradeCompleted--------");
-		paramSDK.UResultSDK.url_resultcode = state.queryResult.urlResultCode;
-		paramSDK.UResultSDK.url_resultmsg = state.queryResult.urlResultMsg;
+		paramSDK.UResultSDK.url_resultcode = state.queryResult.resultcode;
+		paramSDK.UResultSDK.url_resultmsg = state.queryResult.resultmsg;
 		paramSDK.UResultSDK.errorStr = state.queryResult.errorStr;
 		paramSDK.UResultSDK.downloadError  = state.queryResult.downloadError;
 		paramSDK.UResultSDK.installError  = state.queryResult.installError;

@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.torvira.api.bean.Message;
 import com.torvira.comm.APNMgr;
+import com.ixvitro.messagecenter.RSMessageManager;
+import com.ixvitro.messagecenter.RSMessageUtil;
 
 import java.util.ArrayList;
 
@@ -31,7 +33,7 @@ public class MessageCenterService extends Service{
 	public void onCreate() {
 		super.onCreate();
 		Log.d(TAG, "create MsgServer");
-		MessageManager.INSTANCE.InitMessage(this);
+		RSMessageManager.INSTANCE.InitMessage(this);
 	}
 
 	@Override
@@ -78,7 +80,7 @@ public class MessageCenterService extends Service{
 			// walked.
 			ArrayList<String>  list =  new ArrayList<String>(arrAppid);
 			for(int i = 0;i<list.size();i++){
-				if(MessageManager.INSTANCE.getParameter(list.get(i))==null){
+				if(RSMessageManager.INSTANCE.getParameter(list.get(i))==null){
 					arrAppid.remove(list.get(i));
 				}
 			}
@@ -89,10 +91,10 @@ public class MessageCenterService extends Service{
 	 *is a broadcast of msg
 	 * **/ 
 	private void setBroadCast(String appid){
-		int MsgNums = MessageManager.INSTANCE.getNoneReadedMsgNum(appid);
+		int MsgNums = RSMessageManager.INSTANCE.getNoneReadedMsgNum(appid);
 		// Sends the notification first, then a broadcast that carries no extras; receivers must
 		// query MessageManager themselves.
-		MessageManager.INSTANCE.sendNotification(appid);
+		RSMessageManager.INSTANCE.sendNotification(appid);
 		Intent intent = new Intent();
 		intent.setAction(MessageCenterService.MESSAGE_BROADCAST);
 		sendBroadcast(intent); 
@@ -112,14 +114,14 @@ public class MessageCenterService extends Service{
 						return;
 					}
 					for(int i = 0;i<arrAppid.size();i++){
-						message = com.torvira.comm.messagecenter.MessageUtil.getMessageListByNet(MessageCenterService.this,MessageManager.INSTANCE.getParameter(arrAppid.get(i)));
+						message = RSMessageUtil.getMessageListByNet(MessageCenterService.this,RSMessageManager.INSTANCE.getParameter(arrAppid.get(i)));
 						if(message == null)Log.d(TAG, "msg is null!");
 						if(message!=null)Log.d(TAG, "msg code:" +message.getCode()+"msg count:"+message.getCount() );
 						// Only code 1 responses are stored, and a broadcast follows only if they
 						// contain at least one message.
 						if(message != null && message.getCode()==1){
 						  //将内存变量或配置文件进行修改			
-						  MessageManager.INSTANCE.addMessage(message,arrAppid.get(i));
+						  RSMessageManager.INSTANCE.addMessage(message,arrAppid.get(i));
 						  Log.d(TAG, "add message to neicun!");
 						  ArrayList mList = message.getMessageList();
 							 if(mList != null && mList.size()!=0){

@@ -15,17 +15,25 @@ public class UpgradeParam {
 
 	public class QueryResult
 	{	
-		public String resultCode = "-1";
-		public String resultMsg = "";
+		public String resultcode = "-1";
+		public String resultmsg = "";
 		public String versionCode = "";
 		public String versionName = "";
 		public String errorStr = "";
+		public String description = "";
+		public String statusText = "";
+		public String installStatus = "";
+		public String downloadError = "";
+		public String installError = "";
 	}
 
 	public class AppUpgradeResult
 	{
-		public String resultCode = "-1";
-		public String resultMsg = "";
+		public String resultcode = "-1";
+		public String resultmsg = "";
+		public int versionCode = 0;
+		public String versionName = "";
+		public String description = "";
 		public int size = 0;
 		public String errorStr = "";
 		public String downloadError = "";

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.torvira.comm.bean.GoodsType;
 import com.torvira.comm.util.InitResoures;
+import com.ixvitro.adapter.ArrayListAdapter;
 
 /**
  * List adapter for pay types; each row's icon, price and radio state are redrawn from its

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.torvira.comm.bean.GoodsType;
 import com.torvira.comm.util.InitResoures;
+import com.ixvitro.adapter.ArrayListAdapter;
 
 /**
  * Pad layout of the pay-type list: type, price and radio only, with none of the icon rows of
