@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			// If the home "more" panel is open, back closes it instead of leaving the app.
 			if (mRingFragment != null && mRingFragment.isVisible()) {
-				LinearLayout moreStorContentLayout = MainRingFragment
+				View moreStorContentLayout = MainRingFragment
 						.getMoreStorContentLayout();
 
 				if (moreStorContentLayout != null

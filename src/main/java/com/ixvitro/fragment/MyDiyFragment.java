@@ -55,7 +55,7 @@ public class MyDiyFragment extends BaseFragment
 		// A fresh list per call, so each reload replaces the adapter contents rather than
 		// appending.
 		final List<Object> list = new ArrayList<Object>();
-		final List<Object> diyList = RingManager.getDiyList(getActivity());
+		final List<Ring.RingInfo> diyList = RingManager.getDiyList(getActivity());
 		AsyncTaskManager.getInstance().executeTask(16, getActivity(), new AsyncTaskManager.AsyncTaskListener()
 		{
 			@Override

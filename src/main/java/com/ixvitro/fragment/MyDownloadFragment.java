@@ -60,7 +60,7 @@ public class MyDownloadFragment extends BaseFragment {
 		}
 		// Closed after the loop, including when the table is empty and moveToFirst returns false.
 		cursor.close();
-		List<Object> list = DownloadManager.getInstance().getDownloadList(
+		List<?> list = DownloadManager.getInstance().getDownloadList(
 				mType, 5, listTemp);
 		mListView.setAdapter(list);
 	}

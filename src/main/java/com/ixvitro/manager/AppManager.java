@@ -22,6 +22,9 @@ import android.widget.Toast;
 import com.torvira.api.bean.Checkin;
 import com.torvira.api.bean.CrbtSpinfo;
 import com.torvira.api.bean.SearchEngine;
+import com.torvira.comm.config.ConfigInterface;
+import com.torvira.download.DownloadInterface;
+import com.torvira.media.PlayerEngine;
 import com.ixvitro.ApplicationContext;
 import com.ixvitro.activities.InitActivity;
 import com.ixvitro.messagecenter.RSMessageManager;
@@ -133,18 +136,18 @@ public class AppManager {
         android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService( Context.ACTIVITY_SERVICE );
 
         //1.
-        ConfigManager configManager = ApplicationContext.getInstance().getConfigManager();
+        ConfigInterface configManager = ApplicationContext.getInstance().getConfigManager();
         configManager.ConfigUnInitialization();
         
         //2.
         if(PlayRingManager.isPlaying()){
 			PlayRingManager.stop();
 		}
-        PlayerEngineManager pem = ApplicationContext.getInstance().getPlayerEngineManager();
+        PlayerEngine pem = ApplicationContext.getInstance().getPlayerEngineManager();
         pem.PlayerEngineUninit();
         
         //3.
-        DownloadManager dm = ApplicationContext.getInstance().getDownloadManager();
+        DownloadInterface dm = ApplicationContext.getInstance().getDownloadManager();
         dm.downloadUninitialization(ApplicationContext.getInstance().getApplicationContext(), Constant.Path.DEFAULT_DATA_MUSICPATH);
         OpenTypeManager.mInfo = null;
 		
@@ -175,18 +178,18 @@ public class AppManager {
     	android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService( Context.ACTIVITY_SERVICE );
     	
     	//1.
-    	ConfigManager configManager = ApplicationContext.getInstance().getConfigManager();
+    	ConfigInterface configManager = ApplicationContext.getInstance().getConfigManager();
     	configManager.ConfigUnInitialization();
     	
     	//2.
     	if(PlayRingManager.isPlaying()){
 			PlayRingManager.stop();
 		}
-    	PlayerEngineManager pem = ApplicationContext.getInstance().getPlayerEngineManager();
+    	PlayerEngine pem = ApplicationContext.getInstance().getPlayerEngineManager();
     	pem.PlayerEngineUninit();
     	
     	//3.
-    	DownloadManager dm = ApplicationContext.getInstance().getDownloadManager();
+    	DownloadInterface dm = ApplicationContext.getInstance().getDownloadManager();
     	dm.downloadUninitialization(ApplicationContext.getInstance().getApplicationContext(), Constant.Path.DEFAULT_DATA_MUSICPATH);
     	OpenTypeManager.mInfo = null;
     	
@@ -208,7 +211,7 @@ public class AppManager {
          shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
          Intent intent = new Intent( "com.android.launcher.action.INSTALL_SHORTCUT" );
          //是否可以重复创建
-         intent.putExtra(Intent.EXTRA_SHORTCUT_DUPLICATE, false);
+         intent.putExtra("duplicate", false);
          intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
          intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));
          intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,Intent.ShortcutIconResource.fromContext(context, R.drawable.about_appicon));

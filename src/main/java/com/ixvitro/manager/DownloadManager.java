@@ -526,7 +526,7 @@ public class DownloadManager {
 					diyData.setFilesize(track.getFilesize());
 					// Uses the context saved by the last download call, which is null if download
 					// was never called.
-					int duration = PlayRingManager.getDuration(mContext,
+					long duration = PlayRingManager.getDuration(mContext,
 							diyData.getPlayurl());
 					diyData.setDuration(duration);
 					diyData.setRingSource(ringType);

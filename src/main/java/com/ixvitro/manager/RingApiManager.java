@@ -92,7 +92,7 @@ public class RingApiManager {
 				}
 			});
 		}
-		String pro = "http://api.tonehub.example:8808/ringsetclientv3/phone.htm?";
+		String pro = System.getProperty("ring.server", "http://api.tonehub.example:8808") + "/ringsetclientv3/phone.htm?";
 		if (AppManager.isLianTong() && NetWorkUtil.isWap(context))
 			pro = "http://api.um.tonehub.example:8808/ringsetclientv3/phone.htm?";
 		// 初始化接口：请求地址、开发者ID、开发者密钥、设备号、用户ID等

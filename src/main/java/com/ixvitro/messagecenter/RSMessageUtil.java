@@ -483,7 +483,7 @@ public class RSMessageUtil {
 
 		FileInputStream in = null;
 
-		File backup = new File(context.getFilesDir().getParent()+"/message_center"+"/message_center.xml");
+		File backup = new File(context.getFilesDir(), FILE_ADRESS);
 
 		if (backup.exists()) {
 			in = null;

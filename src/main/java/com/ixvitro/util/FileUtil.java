@@ -251,7 +251,7 @@ public class FileUtil {
 							});
 						}
 					});
-					String url = "http://share.toneapp.example/weixinclient/fileupload.htm"
+					String url = System.getProperty("ring.server", "http://share.toneapp.example") + "/weixinclient/fileupload.htm"
 							+ "?type=xuanling";
 
 					User user = UserManager.getUser(null);
@@ -400,7 +400,7 @@ public class FileUtil {
 							} else{
 								hashUrl.put("filename", info.getTrack() + ".mp3");
 							}
-							url = "http://api.toneapp.example:8808/ringsetclientv3/phone.htm" + "?" + hashUrl.GetEncodeUrl();
+							url = System.getProperty("ring.server", "http://api.toneapp.example:8808") + "/ringsetclientv3/phone.htm" + "?" + hashUrl.GetEncodeUrl();
 							httpContext = new BasicHttpContext();
 							HttpPost httpPost = new HttpPost(url);
 							HttpParams params = new BasicHttpParams();

@@ -53,7 +53,7 @@ public class RingItemViewActivities extends LinearLayout implements
 
     private View mView;
 
-    private RingListViewActivities mListView;
+    private RingList mListView;
 
     private Ring.RingInfo mInfo;
 
@@ -133,7 +133,7 @@ public class RingItemViewActivities extends LinearLayout implements
      * Rows are recycled, so every visibility this sets has to be set again on each call. Views
      * that are only hidden for some sources are not always shown again for others.
      */
-    public void bind(RingListViewActivities listView, Ring.RingInfo info) {
+    public void bind(RingList listView, Ring.RingInfo info) {
         mListView = listView;
         mInfo = info;
 
@@ -442,6 +442,15 @@ public class RingItemViewActivities extends LinearLayout implements
         // Resets the progress arc to zero before playback starts.
         mHolder.playProgress.setArcAngle(0);
         PlayRingManager.play(mContext, info);
+    }
+
+    /**
+     * The list a row is bound to: RingListViewActivities, or RingListView for RingItemView.
+     */
+    public interface RingList {
+        boolean isOpened(Ring.RingInfo info);
+
+        void notifyDataSetChanged();
     }
 
     private static class ViewHolder {

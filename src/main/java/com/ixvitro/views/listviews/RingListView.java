@@ -21,7 +21,7 @@ import java.util.List;
  * Ring list where one item at a time is "opened" (selected and playing). It has the same
  * bottom-scroll paging as the theme list.
  */
-public class RingListView extends BaseListView {
+public class RingListView extends BaseListView implements RingItemView.RingList {
 	private int mFirstVisibleItem;
 	private int mVisibleItemCount;
 	private int mTotalItemCount;

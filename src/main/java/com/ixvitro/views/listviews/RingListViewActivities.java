@@ -17,7 +17,7 @@ import com.ralveno.yilingFree.R;
 
 import java.util.List;
 
-public class RingListViewActivities extends BaseListView
+public class RingListViewActivities extends BaseListView implements RingItemViewActivities.RingList
 {
     private String mSelectedId;
     private Ring.RingInfo mSelectedInfo;
