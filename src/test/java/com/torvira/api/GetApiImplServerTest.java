@@ -1,0 +1,89 @@
+package com.torvira.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.ixvitro.util.Caller;
+import com.ralveno.yilingFree.AppTestRunner;
+import com.torvira.api.bean.Ring;
+import com.torvira.api.bean.VCode;
+
+import ringserver.RingServer;
+
+/** GetApiImpl -> RingSetParseDao -> GenApiHashUrl -> Caller -> RingFunctions against the stand-in server. */
+@RunWith(AppTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GetApiImplServerTest {
+
+	private RingServer server;
+	private GetApiImpl api;
+
+	@Before
+	public void setUp() throws Exception {
+		server = RingServer.start(0);
+		// Caller asks APNMgr about the network through this context; Robolectric's default network
+		// (mobile, connected) lets the request go
+		Caller.setRequestCache(null, RuntimeEnvironment.getApplication());
+		api = new GetApiImpl();
+		api.ApiInitialization("http://127.0.0.1:" + server.getPort() + "/ringsetclientv3/phone.htm?", 0,
+				"YOUR_SERVICE_SECRET", "860000000000001@460000000000001", "", 2, 1, 40);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void searchFiltersTheCatalogByNameSingerOrTagAndPages() {
+		// as SearchRingTask calls it: keyword, start, records, type
+		Ring bySinger = api.search("林晓", 0, 20, 3);
+		assertEquals(1, bySinger.getCode());
+		assertEquals(3, bySinger.getTotalCount());
+		for (Ring.RingInfo info : bySinger.getRingInfoList()) {
+			assertEquals("林晓", info.getArtname());
+		}
+		Ring page = api.search("林晓", 1, 1, 3);
+		assertEquals(3, page.getTotalCount());
+		assertEquals(1, page.getRingInfoList().size());
+		assertEquals(bySinger.getRingInfoList().get(1).getTrackid(), page.getRingInfoList().get(0).getTrackid());
+
+		Ring byTag = api.search("民谣", 0, 20, 3);
+		boolean singerOtherThanTag = false;
+		for (Ring.RingInfo info : byTag.getRingInfoList()) {
+			singerOtherThanTag |= "苏晴".equals(info.getArtname());
+		}
+		assertTrue(singerOtherThanTag);
+		assertEquals(0, api.search("没有这首歌", 0, 20, 3).getTotalCount());
+
+		// a request signed with another key is refused
+		GetApiImpl.key = "other";
+		assertEquals(-1, api.search("林晓", 0, 20, 3).getCode());
+	}
+
+	@Test
+	public void aSentCodeBindsTheNumberAndAWrongCodeIsRefused() {
+		assertEquals(1, api.Login(1, "", 1).getCode());
+		VCode vcode = api.sendVCode("13812345678", 0);
+		assertEquals(1, vcode.getCode());
+		assertEquals(4, vcode.getVcode().length());
+
+		// open_crbt carries the code with the number (type, code, number as OpenCrbtDiyState passes them)
+		assertEquals(1010, api.openCrbt(1, "0000", "13812345678").getRes());
+		assertEquals(1010, api.userBinding("0000", "1", 1, 0).getCode());
+		assertEquals(1010, api.userBinding("13900000000", "1", 1, 0).getCode());
+		assertEquals("", api.Login(1, "", 1).getMobile());
+
+		assertEquals(1, api.userBinding(vcode.getVcode(), "1", 1, 0).getCode());
+		assertEquals("13812345678", api.Login(1, "", 1).getMobile());
+		// the code is used up
+		assertEquals(1010, api.userBinding(vcode.getVcode(), "1", 1, 0).getCode());
+	}
+}
