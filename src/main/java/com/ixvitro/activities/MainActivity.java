@@ -154,6 +154,7 @@ public class MainActivity extends BaseActivity implements
 		bottom_home.setOnClickListener(this);
 		bottom_search.setOnClickListener(this);
 		bottom_mine.setOnClickListener(this);
+		((RadioGroup) findViewById(R.id.main_tab_group)).setOnCheckedChangeListener(mMainTabChangeListener);
 	}
 
 	private void clearSelectState() {
