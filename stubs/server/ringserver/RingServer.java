@@ -573,7 +573,7 @@ public class RingServer implements HttpHandler {
 	private Map<String, Object> ringData(Map<String, Object> r, String base) {
 		Map<String, Object> d = map("name", r.get("name"), "ringid", r.get("ringid"), "songer", r.get("songer"),
 				"synopsis", map("stype", 1, "sinfo", r.get("tags"), "surltype", ""), "picpath",
-				base + "/pic/ring" + r.get("ringid") + ".png", "iscrbt", 1, "isringing", 1, "isbell", 1, "issearch", 1,
+				base + "/pic/ring" + r.get("ringid") + ".png", "iscrbt", 1, "isringing", 1, "isbell", 1, "issearch", 0,
 				"playtime", r.get("playtime"), "isnew", parseDate(str(r, "date")) > newest() - 60 * DAY ? 1 : 0,
 				"ishot", r.get("ishot"));
 		String[] cop = str(r, "cop").split(":");

@@ -138,6 +138,7 @@ public class MainRingFragment extends BaseFragment {
 			}
 		});
 		mMoreStorLayout.setOnClickListener(moreClickListener);
+		addMoreStorContentLayout();
 		return layout;
 	}
 	

@@ -2,13 +2,10 @@ package com.ixvitro.manager;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
-import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
+
+import com.torvira.comm.BaseCommon;
 
 import java.io.ByteArrayOutputStream;
 
@@ -24,16 +21,8 @@ public class IconManager {
 	 * 把图片处理成圆角
 	 */
 	public static Bitmap toRoundCorner(Bitmap bitmap, Context context) {
-		float roundPx = ROUND_DP * context.getResources().getDisplayMetrics().density;
-		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(output);
-		Paint paint = new Paint();
-		Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-		paint.setAntiAlias(true);
-		canvas.drawRoundRect(new RectF(rect), roundPx, roundPx, paint);
-		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas.drawBitmap(bitmap, rect, rect, paint);
-		return output;
+		return ((BitmapDrawable) BaseCommon.INSTANCE.getRoundCornerBitmap(bitmap,
+				ROUND_DP * context.getResources().getDisplayMetrics().density)).getBitmap();
 	}
 
 	/**

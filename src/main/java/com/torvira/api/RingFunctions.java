@@ -1421,7 +1421,7 @@ public class RingFunctions {
 
 		if (!jObjItem.isNull("playtime")) {
 			// The server sends seconds. For example, 30 becomes 30000 ms.
-			ringInfo.setPlaytime(jObjItem.getInt("playtime") * 1000); // 秒转为毫秒
+			ringInfo.setDuration(jObjItem.getInt("playtime") * 1000); // 秒转为毫秒
 		}
 
 		// 是否是新歌

@@ -40,7 +40,7 @@ public class RingFunctionsTest {
 		assertEquals("A", a.getTrack());
 		assertEquals("101", a.getTrackid());
 		assertEquals("S", a.getArtname());
-		assertEquals(30000, a.getPlaytime());
+		assertEquals(30000, a.getDuration());
 		assertEquals(200, a.getCopPrice());
 		assertEquals("0000", a.getCflag());
 		assertEquals(2, a.getRingSource());
