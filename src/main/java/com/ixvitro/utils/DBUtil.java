@@ -29,6 +29,10 @@ public class DBUtil extends SQLiteOpenHelper
     				+ "[ring_id] INTEGER, [column_type] INTEGER, [activity_id] TEXT, [activity_name] TEXT,"
     				+ " [_id] INTEGER PRIMARY KEY AUTOINCREMENT);");
     		db.execSQL("INSERT INTO contact (kind, _id) values(1, 7);");
+    		// 购买记录 (com.torvira.comm.record)
+    		db.execSQL("CREATE TABLE [goodRecord] ([puid] TEXT, [gid] TEXT, [recordType] INTEGER, [orderId] TEXT, [boughtDate] TEXT);");
+    		db.execSQL("CREATE TABLE [goods_info] ([id] TEXT UNIQUE, [name] TEXT, [synopsis] TEXT, [picpath] TEXT, [type] INTEGER, [cid] INTEGER, [isnew] INTEGER, [goodsid] INTEGER);");
+    		db.execSQL("CREATE TABLE [record_info] ([id] INTEGER PRIMARY KEY AUTOINCREMENT, [recName] TEXT UNIQUE);");
     		return;
     	}
         String sql = "";

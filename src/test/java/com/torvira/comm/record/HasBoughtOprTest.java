@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import com.ixvitro.utils.DBUtil;
 import com.ralveno.yilingFree.AppTestRunner;
 import com.torvira.api.bean.DataInfo;
 
@@ -28,14 +25,7 @@ public class HasBoughtOprTest {
 
 	@Before
 	public void setUp() {
-		Context context = RuntimeEnvironment.getApplication();
-		// the record tables, as the app's database must create them
-		SQLiteDatabase db = new DBUtil(context, "IxviTro.db3", null, 9).getWritableDatabase();
-		db.execSQL("CREATE TABLE IF NOT EXISTS [goodRecord] ([puid] TEXT, [gid] TEXT, [recordType] INTEGER, [orderId] TEXT, [boughtDate] TEXT);");
-		db.execSQL("CREATE TABLE IF NOT EXISTS [goods_info] ([id] TEXT UNIQUE, [name] TEXT, [synopsis] TEXT, [picpath] TEXT, [type] INTEGER, [cid] INTEGER, [isnew] INTEGER, [goodsid] INTEGER);");
-		db.execSQL("CREATE TABLE IF NOT EXISTS [record_info] ([id] INTEGER PRIMARY KEY AUTOINCREMENT, [recName] TEXT UNIQUE);");
-		db.close();
-		opr = new HasBoughtOpr(context, 1, "id", "key", 1);
+		opr = new HasBoughtOpr(RuntimeEnvironment.getApplication(), 1, "id", "key", 1);
 	}
 
 	private static DataInfo goods(int cid, int type, int goodsid, String name) {
