@@ -39,6 +39,7 @@ public class RingServer implements HttpHandler {
 	static final String CATALOG = "stubs/server/ringserver/catalog.txt";
 	static final int RATE = 8000;
 	static final long DAY = 24L * 3600 * 1000;
+	static final String NOT_PAID = "未支付：运营商计费未完成";
 	static final int[] SCALE = { 0, 2, 4, 7, 9, 12 };
 	/** 3x5 pixel digits of the captcha picture. */
 	static final String[] DIGITS = { "111101101101111", "010110010010111", "111001111100111",
@@ -102,6 +103,8 @@ public class RingServer implements HttpHandler {
 
 	private HttpServer http;
 	private boolean verbose;
+	/** The carrier's billing: open_crbt, open_ringset_order and order_ring are refused unpaid until a test sets it. */
+	private volatile boolean billingPaid;
 	private final long startTime = System.currentTimeMillis();
 	private final Random random = new Random();
 	private final Map<String, List<Map<String, Object>>> cat = new HashMap<String, List<Map<String, Object>>>();
@@ -139,6 +142,11 @@ public class RingServer implements HttpHandler {
 
 	public int getPort() {
 		return http.getAddress().getPort();
+	}
+
+	/** Makes the carrier's billing accept (true) or refuse (false) the paid operations; only a test calls it. */
+	public void setBillingPaid(boolean paid) {
+		billingPaid = paid;
 	}
 
 	public void stop() {
@@ -907,6 +915,7 @@ public class RingServer implements HttpHandler {
 		} catch (ApiError e) {
 			return ok(map("res", e.code, "message", e.getMessage()));
 		}
+		if (!billingPaid) return ok(map("res", 0, "message", NOT_PAID, "operating", new ArrayList<Object>()));
 		bind(u, phone);
 		int type = num(p, "type", 1);
 		u.iscrbt = 1;
@@ -933,6 +942,7 @@ public class RingServer implements HttpHandler {
 		} catch (ApiError e) {
 			return ok(withRes(u, e.code, e.getMessage()));
 		}
+		if (!billingPaid) return ok(withRes(u, 0, NOT_PAID));
 		bind(u, phone);
 		u.orderstate = 2;
 		u.orderstarttime = System.currentTimeMillis();
@@ -1026,6 +1036,7 @@ public class RingServer implements HttpHandler {
 		if (ring(ringid) == null) throw new ApiError(1008, "不存在的彩铃");
 		String phone = phoneOf(u, p, "uphone");
 		if (verify(u, phone, opt(p, "key"))) throw new ApiError(2002, "验证短信已经发送");
+		if (!billingPaid) throw new ApiError(1014, NOT_PAID);
 		bind(u, phone);
 		if (u.ordered.contains(ringid)) throw new ApiError(10051, "已订购该彩铃");
 		putCrbt(u, ringid, 1, num(p, "isdefault", 1) == 1 ? new ArrayList<String>() : callers(opt(p, "caller")));

@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 
 import com.ixvitro.util.Caller;
 import com.ralveno.yilingFree.AppTestRunner;
+import com.torvira.api.bean.OrderState;
 import com.torvira.api.bean.Ring;
 import com.torvira.api.bean.VCode;
 
@@ -85,5 +86,24 @@ public class GetApiImplServerTest {
 		assertEquals("13812345678", api.Login(1, "", 1).getMobile());
 		// the code is used up
 		assertEquals(1010, api.userBinding(vcode.getVcode(), "1", 1, 0).getCode());
+	}
+
+	@Test
+	public void billingRefusesTheBoundUserUnpaidUntilTheTestSetsItPaid() {
+		api.Login(1, "", 1);
+		api.userBinding(api.sendVCode("13812345678", 0).getVcode(), "1", 1, 0);
+		// the bound number with no code, as OpenRingsetOrder and OpenCrbtDiyState send it
+		OrderState order = api.openRingsetOrder(1, 1, "", 0, "13812345678");
+		assertEquals(0, order.getRes());
+		assertEquals("未支付：运营商计费未完成", order.getMessage());
+		assertEquals(0, api.getUserOrderState().getOrderstate());
+		assertEquals(0, api.openCrbt(1, "", "13812345678").getRes());
+		assertEquals(0, api.getUserCrbtState().getIsCrbt());
+
+		server.setBillingPaid(true);
+		assertEquals(1, api.openRingsetOrder(1, 1, "", 0, "13812345678").getRes());
+		assertEquals(2, api.getUserOrderState().getOrderstate());
+		assertEquals(1, api.openCrbt(1, "", "13812345678").getRes());
+		assertEquals(1, api.getUserCrbtState().getIsCrbt());
 	}
 }
