@@ -1,6 +1,8 @@
 package com.ralveno.yilingFree;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -9,10 +11,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import ringserver.RingServer;
@@ -30,6 +37,7 @@ public class JobRun {
 			server = RingServer.start(0);
 		}
 		System.setProperty("ring.server", "http://127.0.0.1:" + server.getPort());
+		newProcess();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return server;
 	}
@@ -58,6 +66,69 @@ public class JobRun {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Thread.sleep(20);
 		}
+	}
+
+	private static Application servicesApp;
+	private static final Map<String, ServiceController<? extends Service>> services =
+			new HashMap<String, ServiceController<? extends Service>>();
+
+	/**
+	 * Like run(ms), and does the system's part for the started services of the given classes: each
+	 * is created once (per test application) and gets every start the app sent it, in order. Other
+	 * started services stay queued as Robolectric leaves them.
+	 */
+	public static void run(long ms, Class<?>... serviceClasses) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			Application app = newProcess();
+			List<Intent> others = new ArrayList<Intent>();
+			Intent intent;
+			while ((intent = shadowOf(app).getNextStartedService()) != null) {
+				String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+				boolean wanted = false;
+				for (Class<?> cls : Arrays.asList(serviceClasses)) {
+					wanted |= cls.getName().equals(name);
+				}
+				if (!wanted) {
+					others.add(intent);
+					continue;
+				}
+				ServiceController<? extends Service> controller = services.get(name);
+				if (controller == null) {
+					try {
+						controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+					} catch (ClassNotFoundException e) {
+						throw new IllegalStateException(e);
+					}
+					services.put(name, controller);
+				}
+				controller.withIntent(intent).startCommand(0, 0);
+			}
+			for (Intent other : others) {
+				app.startService(other);
+			}
+			run(50);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/**
+	 * A new test is a new run of the app: the services the last run's app had started end as they
+	 * do when its process goes (their objects would otherwise stay bound to the app's managers).
+	 */
+	private static Application newProcess() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (app != servicesApp) {
+			for (ServiceController<? extends Service> old : services.values()) {
+				try {
+					old.destroy();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+			}
+			servicesApp = app;
+			services.clear();
+		}
+		return app;
 	}
 
 	/** The texts of the visible TextViews under view, in layout order. */

@@ -20,7 +20,7 @@ public class InitResouresTest {
 		InitResoures.INSTANCE.setCurrActivity(RuntimeEnvironment.getApplication());
 		assertEquals(R.string.app_name, InitResoures.INSTANCE.findviewbystr("app_name", "string"));
 		assertEquals(R.id.about, InitResoures.INSTANCE.findviewbystr("about", "id"));
-		assertEquals(0, InitResoures.INSTANCE.findviewbystr("about", "string"));
+		assertEquals(0, InitResoures.INSTANCE.findviewbystr("pay_type1", "string"));
 		assertEquals(0, InitResoures.INSTANCE.findviewbystr("nskypayd_no_such", "layout"));
 	}
 }

@@ -1,0 +1,75 @@
+package com.ralveno.yilingFree.host;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Stands in for the system media provider (authority media), which Robolectric lacks: one in-memory
+ * SQLite table of audio files (_id, title, _display_name, _data, _size, mime_type and the is_* flags)
+ * behind content://media/{internal|external}/audio/media[/id], so a ring entered into MediaStore
+ * can be found again, made the default and named.
+ */
+public class MediaProviderStub extends ContentProvider {
+
+	private SQLiteDatabase db;
+
+	/** Registers a fresh, empty provider for this test. */
+	public static MediaProviderStub register() {
+		return Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
+	}
+
+	@Override
+	public boolean onCreate() {
+		db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, _display_name TEXT, _data TEXT,"
+				+ " _size INTEGER, mime_type TEXT, is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER, is_music INTEGER)");
+		return true;
+	}
+
+	/** content://media/external/audio/media/7 selects row 7; the collection selects all. */
+	private static String withId(Uri uri, String selection) {
+		if (uri.getPathSegments().size() < 4) {
+			return selection;
+		}
+		String byId = "_id = " + ContentUris.parseId(uri);
+		return selection == null ? byId : "(" + selection + ") AND " + byId;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		return db.query("audio", projection, withId(uri, selection), selectionArgs, null, null, sortOrder);
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		long id = db.insert("audio", null, values);
+		return id < 0 ? null : ContentUris.withAppendedId(uri, id);
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return db.update("audio", values, withId(uri, selection), selectionArgs);
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		return db.delete("audio", withId(uri, selection), selectionArgs);
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		Cursor cursor = query(uri, new String[] { "mime_type" }, null, null, null);
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+}
