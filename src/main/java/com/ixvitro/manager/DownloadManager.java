@@ -66,7 +66,9 @@ public class DownloadManager {
 		this.mContext = context;
 		this.mSeekBar = seekBar;
 		seekBar.setProgress(0);
-		new DownloadTask().execute(ring);
+		// This task polls until the job ends, so it runs on the pool: on the serial default
+		// executor the job's own com.torvira.download.DownloadTask would wait behind it forever.
+		new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ring);
 
 		mDB = new DownloadDBHelper(mContext).getReadableDatabase();
         ContentValues cv = new ContentValues();

@@ -76,9 +76,10 @@ public class PlayManager {
 
 						@Override
 						public void onComplete() {
-							// Completion and error only act while buffering, so a stop() or a
-							// repeated callback does nothing.
-							if (mIsBuffer) {
+							// Acts while buffering, or when the download ended before playback
+							// could start (no progress above 20 was seen); stop() pauses the
+							// download, which then ends in onError instead.
+							if (mIsBuffer || thread == null) {
 								mIsBuffer = false;
 								if (context instanceof Activity
 										&& !((Activity)context).isFinishing()) {
