@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's own server, which can't be had: the one API endpoint
  * ".../ringsetclientv3/phone.htm?service=<name>&..." that RingApiManager -> GetApiImpl ->
- * RingSetParseDao call, the DIY upload target that get_uploadurl hands out, and the share upload
- * "/weixinclient/fileupload.htm" of FileUtil. It checks the client's hash, keeps users (by
- * usercode), codes, CRBT settings, uploads, orders and messages in memory, serves the catalog in
+ * RingSetParseDao call, the DIY upload target that get_uploadurl hands out, the share upload
+ * "/weixinclient/fileupload.htm" of FileUtil, and the pages a shared ring or theme link opens.
+ * It checks the client's hash, keeps users (by usercode), codes, CRBT settings, uploads, orders
+ * and messages in memory, serves the catalog in
  * catalog.txt beside this file, and makes the ring audio (8 kHz mono WAV tones) and pictures
  * itself. There is no SMS gateway: a code "sent by SMS" is printed and posted to the message
  * centre of the user who asked for it.
@@ -149,6 +150,12 @@ public class RingServer implements HttpHandler {
 		billingPaid = paid;
 	}
 
+	/** How often record_point_upload was sent for this point. */
+	public synchronized int getPoints(String point) {
+		Integer n = points.get(point);
+		return n == null ? 0 : n;
+	}
+
 	public void stop() {
 		http.stop(0);
 	}
@@ -168,7 +175,7 @@ public class RingServer implements HttpHandler {
 				cat.put(t.substring(1, end), records);
 				continue;
 			}
-			String[] values = t.split("\\|", -1);
+			String[] values = t.split("\\|", fields.length); // the last field keeps any "|" (a campaign command)
 			Map<String, Object> record = new LinkedHashMap<String, Object>();
 			for (int i = 0; i < fields.length; i++) {
 				String name = fields[i].trim();
@@ -285,6 +292,14 @@ public class RingServer implements HttpHandler {
 			} else if (files.containsKey(path)) {
 				send(ex, 200, path.endsWith(".wav") ? "audio/wav" : path.endsWith(".mp3") ? "audio/mpeg"
 						: "application/octet-stream", files.get(path));
+			} else if (path.equals("/pay") && orders.containsKey(query.get("orderid"))) {
+				// the web pay page of an order: there is no payment service, so it stays unpaid
+				Order o = orders.get(query.get("orderid"));
+				send(ex, 200, "text/html; charset=UTF-8", ("<html><body><h3>" + str(o.goods, "name") + "</h3><p>订单 " + o.id
+						+ "，" + str(o.goods, "price") + " 分</p><p>" + (o.paid ? "已支付" : NOT_PAID) + "</p></body></html>")
+						.getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/share/ring.html") || path.equals("/share/part.html")) {
+				send(ex, 200, "text/html; charset=UTF-8", sharePage(path, query, base).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/pic/") && path.endsWith(".png")) {
 				send(ex, 200, "image/png", picture(path.substring(5), num(query, "w", 200), num(query, "h", 200)));
 			} else {
@@ -389,13 +404,17 @@ public class RingServer implements HttpHandler {
 		case "getphonetype":
 			String phone = req(p, "phone");
 			return ok(map("res", 1, "msg", phone.startsWith("17") || phone.startsWith("18") ? "4G" : "3G"));
-		case "get_crbt_spinfo": return ok(spinfo());
+		case "get_crbt_spinfo":
+			Map<String, Object> sp = spinfo();
+			// a China Mobile SIM (IMSI 46000/2/7, after "@" in the usercode) buys the VIP by third-party pay (type 10)
+			if (opt(p, "usercode").matches(".*@4600[027].*")) ((Map<String, Object>) sp.get("orderOption")).put("type", 10);
+			return ok(sp);
 		case "get_user_crbt_state": return ok(crbtState(target(p, "phone")));
 		case "get_user_orderstate": return ok(orderState(target(p, "phone")));
 		case "get_userlimitconfig": return ok(page(list("limit"), p));
 		case "get_information": return ok(page(where("info", "code", opt(p, "code").replace("-1", "")), p));
 		case "get_searchengine_list": return ok(page(list("engine"), p));
-		case "check_in": return checkIn(p);
+		case "check_in": return checkIn(p, base);
 		case "getphonebyimsi": return phoneByImsi(p);
 		case "get_adlist": return adList(p, base);
 		case "record_point_upload":
@@ -436,9 +455,11 @@ public class RingServer implements HttpHandler {
 		case "feedback": return feedback(p);
 		case "get_message": return messages(p);
 		case "get_goodsinfo": return goods(p);
-		case "order": return order(p);
+		case "order": return order(p, base);
 		case "get_order":
-			List<Map<String, Object>> payTypes = list("paytype");
+			// MM (4) bills China Mobile numbers; other users are offered the web pay (5) first
+			List<Map<String, Object>> payTypes = new ArrayList<Map<String, Object>>(list("paytype"));
+			if (!me(p).mobile.matches("(13[4-9]|147|15[0-27-9]|178|18[23478])\\d{8}")) Collections.reverse(payTypes);
 			return ok(map("listcount", payTypes.size(), "list", payTypes));
 		case "noticeOther": return noticeOther(p);
 		default:
@@ -530,12 +551,33 @@ public class RingServer implements HttpHandler {
 		return d;
 	}
 
-	private Map<String, Object> checkIn(Map<String, String> p) {
+	private Map<String, Object> checkIn(Map<String, String> p, String base) {
 		String latest = config.get("appver");
 		boolean older = compareVersions(opt(p, "ver"), latest) < 0 && !config.get("appurl").isEmpty();
-		return ok(map("updateaddress", older ? config.get("appurl") : "", "isupdate", 0, "paytypes",
-				config.get("paytypes"), "autodownrings", Integer.parseInt(config.get("autodownrings")), "webparturl",
-				config.get("webparturl"), "webringurl", config.get("webringurl")));
+		return ok(map("updateaddress", older ? here(base, config.get("appurl")) : "", "isupdate",
+				older && "1".equals(config.get("appforce")) ? 1 : 0, "paytypes", config.get("paytypes"),
+				"autodownrings", Integer.parseInt(config.get("autodownrings")), "webparturl",
+				here(base, config.get("webparturl")), "webringurl", here(base, config.get("webringurl"))));
+	}
+
+	/** A path of this server ("/...") as a full URL; other values as they are. */
+	private static String here(String base, String url) {
+		return url.startsWith("/") ? base + url : url;
+	}
+
+	/**
+	 * Publishes a new app version that check_in offers to older clients (forced or not), as an
+	 * APK file the server makes; only a test calls it.
+	 */
+	public synchronized void publishApp(String ver, boolean forced) throws IOException {
+		ByteArrayOutputStream apk = new ByteArrayOutputStream();
+		java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(apk);
+		zip.putNextEntry(new java.util.zip.ZipEntry("assets/version.txt"));
+		zip.write(ver.getBytes(StandardCharsets.UTF_8));
+		zip.close();
+		config.put("appver", ver);
+		config.put("appforce", forced ? "1" : "0");
+		config.put("appurl", store("/files/app/ring-" + ver + ".apk", apk.toByteArray()));
 	}
 
 	private static int compareVersions(String a, String b) {
@@ -581,7 +623,7 @@ public class RingServer implements HttpHandler {
 	private Map<String, Object> ringData(Map<String, Object> r, String base) {
 		Map<String, Object> d = map("name", r.get("name"), "ringid", r.get("ringid"), "songer", r.get("songer"),
 				"synopsis", map("stype", 1, "sinfo", r.get("tags"), "surltype", ""), "picpath",
-				base + "/pic/ring" + r.get("ringid") + ".png", "iscrbt", 1, "isringing", 1, "isbell", 1, "issearch", 0,
+				base + "/pic/ring" + r.get("ringid") + ".png", "iscrbt", 1, "isringing", 1, "isbell", 1, "issearch", r.get("search"),
 				"playtime", r.get("playtime"), "isnew", parseDate(str(r, "date")) > newest() - 60 * DAY ? 1 : 0,
 				"ishot", r.get("ishot"));
 		String[] cop = str(r, "cop").split(":");
@@ -787,7 +829,7 @@ public class RingServer implements HttpHandler {
 				"contype", a.get("contype"), "content", a.get("content")));
 	}
 
-	/** Works of the activities, filtered by the search_* parameters; order 1 = most set first, else newest. */
+	/** Works of the activities, filtered by the search_* parameters; order 1 = newest first (the client's 最新 tab), else most set. */
 	private Map<String, Object> activityWorks(Map<String, String> p) throws ApiError {
 		List<Work> found = new ArrayList<Work>();
 		for (Work w : works) {
@@ -799,7 +841,7 @@ public class RingServer implements HttpHandler {
 				found.add(w);
 			}
 		}
-		final boolean bySetnum = num(p, "order", 1) == 1;
+		final boolean bySetnum = num(p, "order", 1) != 1;
 		Collections.sort(found, new Desc<Work>() {
 			long of(Work w) {
 				return bySetnum ? w.setnum : w.time;
@@ -1057,7 +1099,7 @@ public class RingServer implements HttpHandler {
 					base + "/pic/ring" + c.ringid + ".png", "name", diy ? ((Work) ring).name : r.get("name"),
 					"wavplaytime", 1000L * (diy ? ((Work) ring).playtime : (Long) r.get("playtime")), "sptype", 1, "url",
 					base + (diy ? ((Work) ring).path : "/files/ring/" + c.ringid + ".wav"), "caller",
-					caller.isEmpty() ? "0" : caller, "isdiy", diy ? 1 : 0, "diystate", diy ? 1 : 0));
+					caller.isEmpty() ? "0" : caller, "isdiy", diy ? 1 : 0, "diystate", 2));
 		}
 		return ok(page(out, p));
 	}
@@ -1116,6 +1158,22 @@ public class RingServer implements HttpHandler {
 		String path = store("/files/share/" + id + name.substring(Math.max(0, name.lastIndexOf('.'))), (byte[]) file[1]);
 		System.out.println("RingServer share " + id + " uid=" + query.get("uid") + " data=" + query.get("data"));
 		return ok(map("greetingid", id, "url", base + path));
+	}
+
+	/** The web page a shared link opens: the ring (name, singer, its audio) or the theme/part. */
+	private String sharePage(String path, Map<String, String> query, String base) {
+		StringBuilder sb = new StringBuilder("<html><body>");
+		Map<String, Object> r = path.endsWith("ring.html") ? ring(opt(query, "ringid")) : null;
+		Map<String, Object> part = path.endsWith("part.html") ? find("part", "pid", opt(query, "partid")) : null;
+		if (r != null) {
+			sb.append("<h3>").append(str(r, "name")).append("</h3><p>").append(str(r, "songer")).append("</p><audio src=\"")
+					.append(base).append("/files/ring/").append(str(r, "ringid")).append(".wav\" controls></audio>");
+		} else if (part != null) {
+			sb.append("<h3>").append(str(part, "name")).append("</h3><p>").append(str(part, "summary")).append("</p>");
+		} else {
+			sb.append("<p>铃声不存在</p>");
+		}
+		return sb.append("</body></html>").toString();
 	}
 
 	private String pathOf(String url) throws ApiError {
@@ -1238,7 +1296,7 @@ public class RingServer implements HttpHandler {
 		return ok(map("listcount", out.size(), "list", out));
 	}
 
-	private Map<String, Object> order(Map<String, String> p) throws ApiError {
+	private Map<String, Object> order(Map<String, String> p, String base) throws ApiError {
 		User u = me(p);
 		Map<String, Object> g = find("goods", "goodsid", req(p, "goodsid"));
 		if (g == null) throw new ApiError(0, "商品不存在");
@@ -1250,7 +1308,7 @@ public class RingServer implements HttpHandler {
 		orders.put(o.id, o);
 		String info = "orderid=" + o.id + "&goodsid=" + g.get("goodsid") + "&total_fee=" + g.get("price");
 		return ok(map("orderid", o.id, "orderInfo", info, "orderSign", md5(info + KEY), "appID", config.get("appid"),
-				"appKey", "", "payAddress", ""));
+				"appKey", "", "payAddress", num(p, "paytype", 0) == 5 ? base + "/pay?orderid=" + o.id : ""));
 	}
 
 	/** The client's notice that an order was paid (sign as RingSetParseDao.noticeOther makes it). */
