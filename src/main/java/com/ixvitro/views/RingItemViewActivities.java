@@ -289,6 +289,8 @@ public class RingItemViewActivities extends LinearLayout implements
                                         false, new ProgressDialog.ProgressListener() {
                                             @Override
                                             public void onComplete(Object object) {
+                                                mInfo.setPlayurl(DownloadManager.getInstance()
+                                                        .getDownloadPath(mInfo));
                                                 ((ImportActivity) mContext).onResample(mInfo);
                                             }
                                         }).show();
@@ -363,7 +365,7 @@ public class RingItemViewActivities extends LinearLayout implements
                         null, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // Task 21 is sent this ring and -2. On success the CRBT is set
+                                // Task 21 is sent this ring's id and "-2". On success the CRBT is set
                                 // from CrbtReplaceActivity.INSTANCE, so that activity must be
                                 // alive.
                                 AsyncTaskManager.getInstance().executeTask(21, mContext, new AsyncTaskManager.AsyncTaskListener() {
@@ -379,8 +381,8 @@ public class RingItemViewActivities extends LinearLayout implements
                                             @Override
                                             public void onFailListener(Object obj) {
                                             }
-                                        }, new Object[]{mInfo,
-                                        -2});
+                                        }, new Object[]{mInfo.getTrackid(),
+                                        "-2"});
                             }
                         });
 
