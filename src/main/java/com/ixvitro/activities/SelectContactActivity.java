@@ -240,17 +240,12 @@ public class SelectContactActivity extends BaseActivity {
 				
 				DialogUtil.affirmDialog(mContext, mContext.getString(R.string.del_contact), null, new View.OnClickListener() {
 					public void onClick(View view) {
-						// The task is started before its listener is set. The success toast
-						// therefore depends on task 21 still being running when setListener is
-						// called.
-						AsyncTaskManager.getInstance().executeTask(21, (Activity)mContext, mInfo, -1);
-						
-						AsyncTaskManager.getInstance().setListener(21, new AsyncTaskManager.AsyncTaskListener(){
+						AsyncTaskManager.getInstance().executeTask(21, (Activity)mContext, new AsyncTaskManager.AsyncTaskListener(){
 							public void onFailListener(Object obj) {}
 							public void onSuccessListener(Object obj) {
 								AppManager.makeText(mContext, R.string.clear_success);
 								finish();
-							}});
+							}}, mInfo.getTrackid(), "-2");
 					}
 				});
 				return;
