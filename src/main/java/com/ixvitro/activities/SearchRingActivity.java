@@ -236,7 +236,7 @@ public class SearchRingActivity extends BaseActivity implements View.OnClickList
                         mHotSearchLayout.setVisibility(View.GONE);
                         mListView.setVisibility(View.GONE);
                     }
-                }, new Object[] { offset, length });
+                }, new Object[] { offset, length, keyword });
         // Runs right after the task is queued, so any playback and downloads stop before the new
         // results arrive.
         destroy_2();
