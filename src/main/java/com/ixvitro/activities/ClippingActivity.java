@@ -443,10 +443,10 @@ public class ClippingActivity extends BaseDiyActivity implements WaveformView.Wa
 				mResultPath = initPathName(mInfo.getTrack(),
 						Constant.Path.DEFAULT_DATA_MIXING_DECODE);
 				// Second pass of the Finish flow: the encoded file is decoded again, trimmed to
-				// the selection in whole seconds, because pixelsToSeconds is cast to int.
+				// the selection (start and length in ms, as decode takes them).
 				mWelnoZa.decode(mSourcePath, mResultPath,
-						(int) mWaveformView.pixelsToSeconds(mStartPos),
-						(int) mWaveformView.pixelsToSeconds(mEndPos));
+						mWaveformView.pixelsToMillisecs(mStartPos),
+						mWaveformView.pixelsToMillisecs(mEndPos) - mWaveformView.pixelsToMillisecs(mStartPos));
 			}
 		} else {
 			mixingFail("onAudioResampleDone", status);

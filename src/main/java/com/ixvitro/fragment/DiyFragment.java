@@ -24,6 +24,8 @@ public class DiyFragment extends BaseFragment implements View.OnClickListener{
 	private void init(View v) {
 		v.findViewById(R.id.cut_a).setOnClickListener(this);
 		v.findViewById(R.id.record_a).setOnClickListener(this);
+		v.findViewById(R.id.lines_show).setOnClickListener(this);
+		v.findViewById(R.id.audio_mix).setOnClickListener(this);
 	}
 
 	@Override
@@ -40,8 +42,6 @@ public class DiyFragment extends BaseFragment implements View.OnClickListener{
 			ActivityManager.showActivity(getActivity(), RecordActivity.class);
 			break;
 		}
-		// No listener is registered for lines_show or audio_mix in init(), so these cases are
-		// reached only if something else sets this fragment as their listener.
 		case R.id.lines_show: {
 			ActivityManager.showActivity(getActivity(), LinesShowActivity.class);
 			break;
