@@ -110,7 +110,7 @@ public class RingDetailActivity extends BaseActivity {
 		mListView = (RingListView) findViewById(R.id.listview);
 		mListView.addHeaderView(mImageView);
 		// A banner is loaded only for parts whose synopsis type is "2".
-		if (mPartInfo != null && mPartInfo.getSynopsis().getsType().equals("2")) {
+		if (mPartInfo != null && mPartInfo.getSynopsis() != null && mPartInfo.getSynopsis().getsType().equals("2")) {
 			ImageLoader.getInstance().loadADImage(this, mPartInfo.getSynopsis().getSInfo(), new SimpleTarget<GlideDrawable>() {
 
 				@Override

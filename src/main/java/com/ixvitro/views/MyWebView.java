@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -89,6 +90,7 @@ public class MyWebView extends LinearLayout {
 
             String description;
 
+            @JavascriptInterface
             public void hideToolbar() {
                 new Thread() {
                     @Override
@@ -106,6 +108,7 @@ public class MyWebView extends LinearLayout {
                 }.start();
             }
 
+            @JavascriptInterface
             public void openDiy(String json) {
                 SharedPreferencesManager.saveObject(getContext(), "web_to_diy_json", json);
                 Intent intent = new Intent(context, RecordActivity.class);
@@ -121,6 +124,7 @@ public class MyWebView extends LinearLayout {
                 });
             }
 
+            @JavascriptInterface
             public void reLogin() {
                 UserManager.userAutoLogin(context, true, new UserManager.ActivityListener() {
 
@@ -131,6 +135,7 @@ public class MyWebView extends LinearLayout {
                 });
             }
 
+            @JavascriptInterface
             public void share(String json) {
                 if (!TextUtils.isEmpty(json)) {
                     try {
@@ -172,6 +177,7 @@ public class MyWebView extends LinearLayout {
                 }
             }
 
+            @JavascriptInterface
             public void showToolbar() {
                 new Thread() {
                     @Override

@@ -1062,10 +1062,10 @@ public class RingFunctions {
 				if (!model.isNull("picpath")) {
 					linesShowInfo.setPic_url(model.getString("picpath"));
 				}
-				// Every entry gets fixed flags: searchable (1) and ring source 2, whatever the
-				// server sends.
+				// Every entry gets fixed flags: searchable (1) and ring source 7 (an uploaded lines
+				// show), whatever the server sends.
 				linesShowInfo.setIsSearch(1);
-				linesShowInfo.setRingSource(2);
+				linesShowInfo.setRingSource(7);
 				linesShowInfoList.add(linesShowInfo);
 			}
 			linesShow.setLinesShowInfoList(linesShowInfoList);
