@@ -16,6 +16,7 @@ import com.ixvitro.manager.OrderManager;
 import com.ixvitro.manager.RingManager;
 import com.ixvitro.manager.UserManager;
 import com.ixvitro.util.SPUtil;
+import com.ixvitro.utils.DialogBottomUtil;
 import com.ralveno.yilingFree.R;
 
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		mExitView.setOnClickListener(this);
 		findViewById(R.id.wo).setOnClickListener(this);
 		findViewById(R.id.tuijian).setOnClickListener(this);
+		findViewById(R.id.set_share_layout).setOnClickListener(this);
 		findViewById(R.id.help).setOnClickListener(this);
 		findViewById(R.id.feedback).setOnClickListener(this);
 		findViewById(R.id.about).setOnClickListener(this);
@@ -100,6 +102,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.tuijian:
 			ActivityManager.showActivity(mContext, InviteFriendsActivity.class);
+			break;
+		case R.id.set_share_layout:
+			// 分享应用
+			DialogBottomUtil.shareDialogAPP(mContext, AppManager.APP_URL, getString(R.string.share_app_title),
+					getString(R.string.share_app_desc), AppManager.APP_SHARE_IMG);
 			break;
 		case R.id.help:
 			ActivityManager.showActivity(mContext, HelpActivity.class);

@@ -193,8 +193,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		// 消息
 		case R.id.message:
 			Intent intent = new Intent(getActivity(), MessageActivity.class);
-			ActivityManager.showActivity(getActivity(), intent,
-					4374);
+			// 由本Fragment发起，返回结果才会交给onActivityResult(4374)刷新未读条数
+			startActivityForResult(intent, 4374);
 			break;
 		default:
 			break;

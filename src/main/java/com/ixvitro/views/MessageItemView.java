@@ -9,6 +9,7 @@ import com.torvira.api.bean.MessageInfo;
 import com.ralveno.yilingFree.R;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class MessageItemView extends LinearLayout {
 
@@ -36,7 +37,7 @@ public class MessageItemView extends LinearLayout {
 		mHolder.msgContent.setText(message.getContent());
 		try {
 			String mCurrentTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
-					.format(message.getTime());
+					.format(new Date(Long.parseLong(message.getTime())));
 
 			mHolder.msgTime.setText(mCurrentTime);
 		} catch (Exception e) {
