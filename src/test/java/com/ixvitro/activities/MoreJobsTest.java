@@ -191,10 +191,13 @@ public class MoreJobsTest {
 		Intent confirm = next(more);
 		assertEquals(OrderGroupActivity.class.getName(), confirm.getComponent().getClassName());
 		assertEquals(9, confirm.getIntExtra("type", 0));
-		// OrderGroupActivity hosts its page through LocalActivityManager, which Robolectric (SDK 35)
-		// can't start; its confirm (onAffirm with type 9) sets the flag the hub reads on return
+		// the group hosts its page through LocalActivityManager, which needs the host's system context
+		CrbtRun.hostActivityGroups();
+		OrderGroupActivity group = (OrderGroupActivity) CrbtRun.open(confirm);
 		assertFalse(MoreActivity.mclear);
-		MoreActivity.mclear = true;
+		group.findViewById(R.id.affirm).performClick();
+		assertTrue(MoreActivity.mclear);
+		assertTrue(group.isFinishing());
 		moreController.pause().resume();
 		assertFalse(MoreActivity.mclear);
 		assertEquals(more.getString(R.string.clear_success), ShadowToast.getTextOfLatestToast());
