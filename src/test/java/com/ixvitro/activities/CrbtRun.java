@@ -34,11 +34,13 @@ import com.ralveno.yilingFree.JobRun;
 public class CrbtRun {
 
 	private static String imei;
+	/** The SIM's network: 46003 China Telecom; a test may take 46000 (China Mobile) for its run. */
+	static String network = "46003";
 
-	/** Gives a telephony service the ids of the phone of startOn (a China Telecom SIM). */
+	/** Gives a telephony service the ids of the phone of startOn. */
 	private static void phone(TelephonyManager tm) {
 		shadowOf(tm).setDeviceId(imei);
-		shadowOf(tm).setSubscriberId("46003" + imei.substring(imei.length() - 10));
+		shadowOf(tm).setSubscriberId(network + imei.substring(imei.length() - 10));
 	}
 
 	/**

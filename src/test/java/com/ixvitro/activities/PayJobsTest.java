@@ -4,20 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.RadioButton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.ixvitro.activities.order.OrderActivity;
+import com.ixvitro.activities.order.OrderGroupActivity;
 import com.ixvitro.manager.RingApiManager;
 import com.ixvitro.manager.UserManager;
 import com.ralveno.yilingFree.AppTestRunner;
@@ -30,26 +30,28 @@ import mm.purchasesdk.Purchase;
 @RunWith(AppTestRunner.class)
 public class PayJobsTest {
 
-	/** A China Mobile SIM, logged in and bound to number, on the VIP page with its goods shown. */
-	private VipServiceActivity vipPage(String number) throws Exception {
-		JobRun.server();
-		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setDeviceId("860000000000001");
-		shadowOf(tm).setSubscriberId("460001234567890");
-		JobRun.run(1000);
-		UserManager.setUser(null);
-		UserManager.setCheckin(null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (int i = 0; i < 50 && UserManager.getCheckin(null) == null; i++) {
-			JobRun.run(100);
-		}
+	/** A phone with a China Mobile SIM (imei), started and bound to number. */
+	private static MainActivity boundOn(String imei, String number) throws Exception {
+		CrbtRun.network = "46000";
+		MainActivity main = CrbtRun.startOn(imei);
 		RingApiManager api = RingApiManager.getInstance(main);
 		api.userBinding(api.sendVCode(number, 0).getVcode(), "1", 1);
 		UserManager.userAutoLogin(main, false);
 		for (int i = 0; i < 50 && !UserManager.getUser(null).getIstruemobile(); i++) {
 			JobRun.run(100);
 		}
+		return main;
+	}
+
+	@After
+	public void leave() {
+		CrbtRun.network = "46003";
+		CrbtRun.leave();
+	}
+
+	/** The VIP page of a phone with a China Mobile SIM bound to number, its goods shown. */
+	private VipServiceActivity vipPage(String imei, String number) throws Exception {
+		boundOn(imei, number);
 		VipServiceActivity vip = Robolectric.buildActivity(VipServiceActivity.class).setup().get();
 		JobRun.run(1500);
 		return vip;
@@ -57,7 +59,7 @@ public class PayJobsTest {
 
 	@Test
 	public void mmPurchaseEndsUnpaidAndOnlyAPaidAnswerRecordsTheOrder() throws Exception {
-		VipServiceActivity vip = vipPage("13812345678");
+		VipServiceActivity vip = vipPage("860000000000602", "13812345678");
 		assertEquals(View.VISIBLE, vip.findViewById(R.id.accountMMLay).getVisibility());
 		assertEquals("500元/炫铃会员包月", ((RadioButton) vip.findViewById(R.id.pay_type1)).getText().toString());
 
@@ -82,7 +84,7 @@ public class PayJobsTest {
 
 	@Test
 	public void webPayOpensTheOrdersPageAndLeavingItFindsTheOrderUnpaid() throws Exception {
-		VipServiceActivity vip = vipPage("13012345678");
+		VipServiceActivity vip = vipPage("860000000000603", "13012345678");
 		while (shadowOf(vip).getNextStartedActivity() != null) {
 			// the ad page and others started before the click
 		}
@@ -106,5 +108,32 @@ public class PayJobsTest {
 		shadowOf(vip).receiveResult(page, android.app.Activity.RESULT_OK, null);
 		JobRun.run(1500);
 		assertEquals(vip.getString(R.string.pay_not_finsh), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theOrderPagesPayTheVipByMmAndTheUserBecomesVip() throws Exception {
+		MainActivity main = boundOn("860000000000601", "13812340601");
+		CrbtRun.hostActivityGroups();
+		CrbtRun.openRow(main, "远方的路").findViewById(R.id.set_crbt_layout).performClick();
+		JobRun.run(500);
+		CrbtRun.clickInDialog(main.getString(R.string.default_set));
+		JobRun.run(2500);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(7, intent.getIntExtra("type", 0));
+		OrderGroupActivity group = (OrderGroupActivity) CrbtRun.open(intent);
+		OrderActivity page = (OrderActivity) CrbtRun.page(group);
+		JobRun.run(1500);
+		// third-party pay: the goods to choose, then MM, which the test answers paid
+		assertEquals(View.VISIBLE, page.findViewById(R.id.pay_layout).getVisibility());
+		Purchase.billingAnswer = Purchase.BILL_PAID;
+		try {
+			group.findViewById(R.id.affirm).performClick();
+			JobRun.run(4000);
+		} finally {
+			Purchase.billingAnswer = Purchase.BILL_NOT_PAID;
+		}
+		// the server recorded the paid order (noticeOther), and the order page's user is VIP
+		assertEquals(2, RingApiManager.getInstance(main).getUserOrderState().getOrderstate());
+		assertEquals(2, UserManager.getUser(null).getOrderState());
 	}
 }
