@@ -45,29 +45,6 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class CampaignJobsTest {
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the view or the nearest parent that takes clicks. */
-	private static void click(View view) {
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
 	private static Activity screen(Intent intent) throws Exception {
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -83,7 +60,7 @@ public class CampaignJobsTest {
 		while (shadowOf(main).getNextStartedActivity() != null) {
 			// the day's ad page is not part of these jobs
 		}
-		find(main.findViewById(R.id.main_layout), main.getString(R.string.activities)).performClick();
+		JobRun.find(main.findViewById(R.id.main_layout), main.getString(R.string.activities)).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(ActivitiesActivity.class.getName(), intent.getComponent().getClassName());
 		return screen(intent);
@@ -91,7 +68,7 @@ public class CampaignJobsTest {
 
 	/** Taps the campaign named name and returns the screen it asks for. */
 	private static Intent tap(Activity list, String name) {
-		View view = find(list.findViewById(R.id.activities_listview), name);
+		View view = JobRun.find(list.findViewById(R.id.activities_listview), name);
 		while (!(view instanceof ActivitiesItemView)) {
 			view = (View) view.getParent();
 		}
@@ -146,7 +123,7 @@ public class CampaignJobsTest {
 		assertEquals("最新", tabs.get(0));
 		assertEquals("最热", tabs.get(1));
 
-		View works0 = find(detail.findViewById(R.id.pager), "回家");
+		View works0 = JobRun.find(detail.findViewById(R.id.pager), "回家");
 		while (!(works0 instanceof RingListViewActivities)) {
 			works0 = (View) works0.getParent();
 		}
@@ -164,14 +141,14 @@ public class CampaignJobsTest {
 			}
 		});
 		ListView listView = (ListView) works.getChildAt(0);
-		View row = find(listView, "回家");
+		View row = JobRun.find(listView, "回家");
 		while (row.getParent() != listView) {
 			row = (View) row.getParent();
 		}
 		listView.performItemClick(row, listView.getPositionForView(row), 0);
 		JobRun.run(1500, PlayerService.class, DownloadService.class);
 		assertEquals(((Ring.RingInfo) row.getTag()).getTrackid(), works.getSelectedId());
-		row = find(listView, "回家");
+		row = JobRun.find(listView, "回家");
 		while (!(row instanceof com.ixvitro.views.RingItemViewActivities)) {
 			row = (View) row.getParent();
 		}
@@ -232,7 +209,7 @@ public class CampaignJobsTest {
 		call(bridge, "share", "{\"url\":\"http://act.ringset.example/s\",\"title\":\"夏日\",\"description\":\"d\"}");
 		JobRun.run(300);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		click(find(dialog.getWindow().getDecorView(), "好友"));
+		JobRun.click(JobRun.find(dialog.getWindow().getDecorView(), "好友"));
 		assertNotNull(WXAPIFactory.lastReq);
 	}
 

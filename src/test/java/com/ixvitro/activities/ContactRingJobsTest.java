@@ -37,7 +37,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.ixvitro.activities.SetRingRun.clickInDialog;
-import static com.ixvitro.activities.SetRingRun.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -83,7 +82,7 @@ public class ContactRingJobsTest {
 
 	/** Taps the check box of the contact row showing name. */
 	private static void check(Activity activity, String name) throws Exception {
-		View row = find(activity.findViewById(R.id.listview), name);
+		View row = JobRun.find(activity.findViewById(R.id.listview), name);
 		while (row.findViewById(R.id.contact_check_box) == null) {
 			row = (View) row.getParent();
 		}
@@ -178,7 +177,7 @@ public class ContactRingJobsTest {
 		assertTrue(JobRun.texts(select.findViewById(R.id.selected)).contains("Bob(1)"));
 
 		// the chip's delete takes the contact out of the choice again
-		View chip = find(select.findViewById(R.id.selected), "Bob(1)");
+		View chip = JobRun.find(select.findViewById(R.id.selected), "Bob(1)");
 		((android.view.ViewGroup) chip.getParent()).getChildAt(1).performClick();
 		assertTrue(ContactListView.getSelectedContactList().isEmpty());
 		assertEquals(View.GONE, select.findViewById(R.id.selected_layout).getVisibility());

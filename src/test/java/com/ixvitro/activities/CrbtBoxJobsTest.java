@@ -68,7 +68,7 @@ public class CrbtBoxJobsTest {
 
 	/** The row of list showing text. */
 	private static View row(View list, String text) {
-		View row = CrbtRun.find(list, text);
+		View row = JobRun.find(list, text);
 		while (!(row.getParent() instanceof android.widget.ListView)) {
 			row = (View) row.getParent();
 		}

@@ -120,21 +120,6 @@ public class CrbtRun {
 		}
 	}
 
-	public static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The texts of the dialog shown last. */
 	public static List<String> dialogTexts() {
 		return JobRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -143,7 +128,7 @@ public class CrbtRun {
 	/** Clicks the view showing text in the dialog shown last. */
 	public static void clickInDialog(String text) throws Exception {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = find(dialog.getWindow().getDecorView(), text);
+		View view = JobRun.find(dialog.getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError(text + " not in " + dialogTexts());
 		}
@@ -156,10 +141,10 @@ public class CrbtRun {
 
 	/** The home tab's row showing track, tapped open. */
 	public static View openRow(Activity main, String track) throws Exception {
-		View row = find(main.getWindow().getDecorView(), track);
+		View row = JobRun.find(main.getWindow().getDecorView(), track);
 		for (int i = 0; i < 40 && row == null; i++) {
 			JobRun.run(250);
-			row = find(main.getWindow().getDecorView(), track);
+			row = JobRun.find(main.getWindow().getDecorView(), track);
 		}
 		while (!(row.getParent() instanceof ListView)) {
 			row = (View) row.getParent();
@@ -167,7 +152,7 @@ public class CrbtRun {
 		ListView list = (ListView) row.getParent();
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		JobRun.run(500);
-		row = find(list, track);
+		row = JobRun.find(list, track);
 		while (!(row.getParent() instanceof ListView)) {
 			row = (View) row.getParent();
 		}

@@ -38,29 +38,6 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class LinesShowJobsTest {
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the view or the nearest parent that takes clicks. */
-	private static void click(View view) {
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
 	@Test
 	public void recorderPicksALineFromTheLineClasses() throws Exception {
 		JobRun.server();
@@ -78,7 +55,7 @@ public class LinesShowJobsTest {
 			// it opens on the second class
 			android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) lines.findViewById(R.id.pager);
 			assertEquals(1, pager.getCurrentItem());
-			View page = find(pager, "妈妈，我一切都好，马上就接电话");
+			View page = JobRun.find(pager, "妈妈，我一切都好，马上就接电话");
 			while (!(page instanceof LinesShowListView)) {
 				page = (View) page.getParent();
 			}
@@ -87,8 +64,8 @@ public class LinesShowJobsTest {
 			assertTrue(texts.contains("1人秀过"));
 
 			// from the recorder the line goes back as the result
-			View row = find(page, "妈妈，我一切都好，马上就接电话");
-			click(row);
+			View row = JobRun.find(page, "妈妈，我一切都好，马上就接电话");
+			JobRun.click(row);
 			assertTrue(lines.isFinishing());
 			assertEquals(Activity.RESULT_OK, shadowOf(lines).getResultCode());
 			assertEquals(21, ((Lines.LinesInfo) shadowOf(lines).getResultIntent().getSerializableExtra("info")).getLid());
@@ -125,7 +102,7 @@ public class LinesShowJobsTest {
 		assertTrue(texts.contains("外星人来电（女声）"));
 
 		// the row's applause button sends applau_lines and keeps the new count
-		View row = find(list, "外星人来电（男声）");
+		View row = JobRun.find(list, "外星人来电（男声）");
 		while (!(row instanceof RingItemViewActivities)) {
 			row = (View) row.getParent();
 		}
@@ -139,7 +116,7 @@ public class LinesShowJobsTest {
 		assertEquals(before + 1, show.getApplaudnum());
 
 		// recording the line yourself
-		click(find(operation.getWindow().getDecorView(), "我要秀"));
+		JobRun.click(JobRun.find(operation.getWindow().getDecorView(), "我要秀"));
 		Intent intent = shadowOf(operation).getNextStartedActivity();
 		assertEquals(RecordActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(11, ((Lines.LinesInfo) intent.getSerializableExtra("info")).getLid());
@@ -147,9 +124,9 @@ public class LinesShowJobsTest {
 
 	/** Has the server voice the line, waits for the download and its preview, and takes it. */
 	private static void generate(Activity operation, String voice) throws Exception {
-		click(find(operation.getWindow().getDecorView(), "自动生成"));
+		JobRun.click(JobRun.find(operation.getWindow().getDecorView(), "自动生成"));
 		Dialog voices = ShadowDialog.getLatestDialog();
-		click(find(voices.getWindow().getDecorView(), voice));
+		JobRun.click(JobRun.find(voices.getWindow().getDecorView(), voice));
 		View use = null;
 		for (int i = 0; i < 50 && use == null; i++) {
 			JobRun.run(200, DownloadService.class, PlayerService.class);

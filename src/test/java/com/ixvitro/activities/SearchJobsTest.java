@@ -71,21 +71,6 @@ public class SearchJobsTest {
 		throw new AssertionError("search tab not shown");
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Robolectric's activity reports no focused view of its own: tell it the one the window has. */
 	private static void focus(Activity activity) {
 		shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
@@ -136,14 +121,14 @@ public class SearchJobsTest {
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_history).getVisibility());
 		View history = tab.findViewById(R.id.fl_history_tag);
 		assertEquals(Arrays.asList("林晓"), JobRun.texts(history));
-		find(tab.findViewById(R.id.fl_hot_tag), "儿歌").performClick();
+		JobRun.find(tab.findViewById(R.id.fl_hot_tag), "儿歌").performClick();
 		JobRun.run(1500);
 		assertEquals("儿歌", keyword.getText().toString());
 		assertEquals(Arrays.asList("小星星", "两只老虎"), tracks(list));
 		assertEquals(Arrays.asList("儿歌", "林晓"), JobRun.texts(history));
 
 		// a history entry searches again; a word with no ring shows the prompt
-		find(history, "林晓").performClick();
+		JobRun.find(history, "林晓").performClick();
 		JobRun.run(1500);
 		assertEquals(3, list.getAdapterList().size());
 		keyword.setText("不存在的歌");
@@ -223,7 +208,7 @@ public class SearchJobsTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.hot_search_layout).getVisibility());
 		assertEquals(View.GONE, results.getVisibility());
 		assertFalse(screen.isFinishing());
-		find(screen.findViewById(R.id.hot_tab_layout), "回声乐队").performClick();
+		JobRun.find(screen.findViewById(R.id.hot_tab_layout), "回声乐队").performClick();
 		JobRun.run(1500);
 		assertEquals("回声乐队", edit.getText().toString());
 		assertEquals(Arrays.asList("青春的样子", "不回头"), tracks(results));
@@ -305,7 +290,7 @@ public class SearchJobsTest {
 		ListView rows = (ListView) ((RingListView) screen.findViewById(R.id.listview)).getChildAt(0);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		JobRun.run(500);
-		View button = find(rows, screen.getString(R.string.search_baidu));
+		View button = JobRun.find(rows, screen.getString(R.string.search_baidu));
 		assertTrue(((View) button.getParent()).isShown());
 		button.performClick();
 		Intent intent = shadowOf(screen).getNextStartedActivity();

@@ -220,7 +220,7 @@ public class SetCrbtJobsTest {
 		DialogBottomUtil.setRingDialog(main, info);
 		// the network is slower than the screen: the server answers once the upload dialog shows
 		synchronized (JobRun.server()) {
-			CrbtRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.default_set))
+			JobRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.default_set))
 					.performClick();
 			for (int i = 0; i < 300 && !DialogUtil.centerIsShowing(); i++) {
 				JobRun.run(20);

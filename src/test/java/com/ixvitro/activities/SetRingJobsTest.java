@@ -6,12 +6,9 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.ListView;
 
 import com.ixvitro.manager.RingManager;
 import com.ixvitro.utils.DialogBottomUtil;
-import com.ixvitro.views.RingItemView;
 import com.ralveno.yilingFree.AppTestRunner;
 import com.ralveno.yilingFree.JobRun;
 import com.ralveno.yilingFree.R;
@@ -31,7 +28,6 @@ import java.io.File;
 import java.util.List;
 
 import static com.ixvitro.activities.SetRingRun.clickInDialog;
-import static com.ixvitro.activities.SetRingRun.find;
 import static com.ixvitro.activities.SetRingRun.localRing;
 import static com.ixvitro.activities.SetRingRun.main;
 import static org.junit.Assert.assertEquals;
@@ -42,26 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Setting a ring from a ring row: the phone ringtone and the SMS tone (download first, then MediaStore and the system default). */
 @RunWith(AppTestRunner.class)
 public class SetRingJobsTest {
-
-	/** Opens the home row showing track and returns it, expanded. */
-	private static RingItemView openRow(Activity main, String track) throws Exception {
-		View row = find(main.getWindow().getDecorView(), track);
-		for (int i = 0; i < 40 && row == null; i++) {
-			JobRun.run(250);
-			row = find(main.getWindow().getDecorView(), track);
-		}
-		while (!(row.getParent() instanceof ListView)) {
-			row = (View) row.getParent();
-		}
-		ListView list = (ListView) row.getParent();
-		list.performItemClick(row, list.getPositionForView(row), 0);
-		JobRun.run(500);
-		row = find(list, track);
-		while (!(row instanceof RingItemView)) {
-			row = (View) row.getParent();
-		}
-		return (RingItemView) row;
-	}
 
 	/** The MediaStore title of the system default of this type. */
 	private static String defaultTitle(Activity activity, int type) {
@@ -83,7 +59,7 @@ public class SetRingJobsTest {
 
 		// opening the row plays the ring, which downloads it; "set call ring" waits for that download,
 		// then offers default or chosen contacts
-		openRow(main, "远方的路").findViewById(R.id.set_call_ring_layout).performClick();
+		CrbtRun.openRow(main, "远方的路").findViewById(R.id.set_call_ring_layout).performClick();
 		JobRun.run(300);
 		List<String> texts = JobRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains(main.getString(R.string.downloading)));
@@ -105,7 +81,7 @@ public class SetRingJobsTest {
 
 		// the SMS dialog has no contact choice
 		DialogBottomUtil.setRingDialogMSG(main, localRing(main, "心跳节拍", 3));
-		assertNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.select_contact)));
+		assertNull(JobRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.select_contact)));
 		clickInDialog(main.getString(R.string.default_set));
 		JobRun.run(1000);
 		assertEquals(main.getString(R.string.set_success), ShadowToast.getTextOfLatestToast());

@@ -28,26 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the set-ring, contact-ring and friend-page job tests share. */
 public class SetRingRun {
 
-	public static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Clicks the view showing text in the dialog shown last. */
 	public static void clickInDialog(String text) throws Exception {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		View view = find(dialog.getWindow().getDecorView(), text);
+		View view = JobRun.find(dialog.getWindow().getDecorView(), text);
 		assertNotNull(text + " in " + JobRun.texts(dialog.getWindow().getDecorView()), view);
 		while (!view.isClickable()) {
 			view = (View) view.getParent();

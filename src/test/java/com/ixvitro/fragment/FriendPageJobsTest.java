@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static com.ixvitro.activities.SetRingRun.clickInDialog;
-import static com.ixvitro.activities.SetRingRun.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +84,7 @@ public class FriendPageJobsTest {
 		assertEquals(SelectContactActivity.Type.SET_CONTACT, pick.getIntExtra("action", -1));
 		ActivityController<SelectContactActivity> select = Robolectric.buildActivity(SelectContactActivity.class, pick).setup();
 		JobRun.run(1500);
-		View row = find(select.get().findViewById(R.id.listview), "张三");
+		View row = JobRun.find(select.get().findViewById(R.id.listview), "张三");
 		while (row.findViewById(R.id.contact_check_box) == null) {
 			row = (View) row.getParent();
 		}

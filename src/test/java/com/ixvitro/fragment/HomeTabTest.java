@@ -54,33 +54,18 @@ public class HomeTabTest {
 
 	/** Taps the home column whose tab reads name. */
 	private void tab(String name) throws Exception {
-		find(main.findViewById(R.id.indicator), name).performClick();
+		JobRun.find(main.findViewById(R.id.indicator), name).performClick();
 		JobRun.run(1500);
 	}
 
 	/** Taps the row of a list that shows text and returns the activity it asks for. */
 	private Intent tapRow(ListView list, String text) {
-		View row = find(list, text);
+		View row = JobRun.find(list, text);
 		while (row.getParent() != list) {
 			row = (View) row.getParent();
 		}
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		return shadowOf(main).getNextStartedActivity();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static Activity screen(Intent intent) throws Exception {
@@ -144,7 +129,7 @@ public class HomeTabTest {
 	public void themeOpensItsRings() throws Exception {
 		start();
 		tab("专题");
-		ListView themes = (ListView) find(main.findViewById(R.id.pager), "搞笑铃声").getParent().getParent();
+		ListView themes = (ListView) JobRun.find(main.findViewById(R.id.pager), "搞笑铃声").getParent().getParent();
 		List<String> texts = texts(tapRow(themes, "搞笑铃声"));
 		assertEquals("搞笑铃声", texts.get(0));
 		assertTrue(texts.containsAll(Arrays.asList("喂喂喂快接电话", "老板来电", "两只老虎")));

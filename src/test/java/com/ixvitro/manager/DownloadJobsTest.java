@@ -84,10 +84,10 @@ public class DownloadJobsTest {
 		assertEquals(mine.getString(R.string.my_ring),
 				((TextView) mine.findViewById(R.id.title_text)).getText().toString());
 		// the first tab has the downloaded mp3s not made into rings yet
-		assertEquals(null, find(mine.findViewById(R.id.pager), "旧时光"));
-		find(mine.findViewById(R.id.indicator), mine.getString(R.string.ring_of_download)).performClick();
+		assertEquals(null, JobRun.find(mine.findViewById(R.id.pager), "旧时光"));
+		JobRun.find(mine.findViewById(R.id.indicator), mine.getString(R.string.ring_of_download)).performClick();
 		JobRun.run(1000);
-		View name = find(mine.findViewById(R.id.pager), "旧时光");
+		View name = JobRun.find(mine.findViewById(R.id.pager), "旧时光");
 		while (!(name instanceof RingListView)) {
 			name = (View) name.getParent();
 		}
@@ -105,7 +105,7 @@ public class DownloadJobsTest {
 
 		// a row plays the file itself
 		ListView mineRows = (ListView) list.getChildAt(0);
-		View mineRow = find(mineRows, "旧时光");
+		View mineRow = JobRun.find(mineRows, "旧时光");
 		while (mineRow.getParent() != mineRows) {
 			mineRow = (View) mineRow.getParent();
 		}
@@ -143,18 +143,4 @@ public class DownloadJobsTest {
 		assertFalse(PlayRingManager.isPlaying());
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

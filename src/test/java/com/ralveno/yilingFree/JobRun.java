@@ -131,6 +131,30 @@ public class JobRun {
 		return app;
 	}
 
+	/** The first TextView under view that shows text, or null. */
+	public static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view or the nearest parent that takes clicks. */
+	public static void click(View view) {
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
 	/** The texts of the visible TextViews under view, in layout order. */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();
