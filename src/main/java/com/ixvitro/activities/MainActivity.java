@@ -115,6 +115,7 @@ public class MainActivity extends BaseActivity implements
 		});
 
 		initRes();
+		initSlidingMenu();
 
 		// Runs after initRes so INSTANCE already points at this activity.
 		ContactsManager.getContacts(INSTANCE, "contact_id=0");
