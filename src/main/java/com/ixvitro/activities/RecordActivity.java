@@ -52,6 +52,7 @@ public class RecordActivity extends BaseDiyActivity implements WelnoZaListener {
 	private void init() {
 		setContentView(R.layout.record_fram);
 		mInfo = (Lines.LinesInfo) getIntent().getSerializableExtra("info");
+		mSourceId = mInfo == null ? null : String.valueOf(mInfo.getLid());
 		mLimitLength = AudioMixActivity.getLimitLength();
 
 		onBack();

@@ -3,7 +3,6 @@ package com.ixvitro.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioRecord;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -28,20 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,60 +48,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class DiyJobsTest {
 
-	/** The host's part: a SIM, a microphone giving a 440 Hz tone at the pace of real time, media lengths. */
+	/** The host's part: a SIM, a microphone and media lengths (JobRun.microphone). */
 	@Before
 	public void host() {
 		// a device with a SIM: every screen signs its calls as the same user
 		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId("860000000000606");
 		shadowOf(tm).setSubscriberId("460030000000606");
-		ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
-			@Override
-			public ShadowAudioRecord.AudioRecordSource get(final AudioRecord record) {
-				return new ShadowAudioRecord.AudioRecordSource() {
-					private long n;
-
-					@Override
-					public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-						for (int i = 0; i + 1 < size; i += 2, n++) {
-							short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * n / record.getSampleRate()));
-							data[offset + i] = (byte) v;
-							data[offset + i + 1] = (byte) (v >> 8);
-						}
-						try {
-							Thread.sleep(size * 1000L / 2 / record.getSampleRate());
-						} catch (InterruptedException e) {
-						}
-						return size;
-					}
-				};
-			}
-		});
-		// MediaPlayer (durations, previews) learns a WAV file's length from its header
-		DataSource.setFileDescriptorTransform(new DataSource.FileDescriptorTransform() {
-			private int count;
-
-			@Override
-			public String toString(FileDescriptor fd, long offset) {
-				String key = "fd" + (count++);
-				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(key), new ShadowMediaPlayer.MediaInfo(wavMillis(fd), 0));
-				return key;
-			}
-		});
-	}
-
-	private static int wavMillis(FileDescriptor fd) {
-		try {
-			FileChannel ch = new FileInputStream(fd).getChannel();
-			ByteBuffer b = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-			ch.read(b, 0);
-			if (b.position() < 44 || b.getInt(0) != 0x46464952) {
-				return 0;
-			}
-			return (int) ((ch.size() - 44) * 1000L / b.getInt(28));
-		} catch (IOException e) {
-			return 0;
-		}
+		JobRun.microphone();
 	}
 
 	/** WAV header: format, channels, rate, bits, data bytes. */

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -115,11 +117,33 @@ public class LinesShowJobsTest {
 		JobRun.run(1500);
 		assertEquals(before + 1, show.getApplaudnum());
 
-		// recording the line yourself
+		// recording the line yourself: recorded, clipped and published, it is a show of the line
 		JobRun.click(JobRun.find(operation.getWindow().getDecorView(), "我要秀"));
 		Intent intent = shadowOf(operation).getNextStartedActivity();
 		assertEquals(RecordActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(11, ((Lines.LinesInfo) intent.getSerializableExtra("info")).getLid());
+		CrbtRun.startOn("860000000000701");
+		JobRun.microphone();
+		Activity record = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
+		record.findViewById(R.id.record).performClick();
+		JobRun.run(1500);
+		record.findViewById(R.id.record).performClick();
+		ClippingActivity clipping = Robolectric.buildActivity(ClippingActivity.class,
+				shadowOf(record).getNextStartedActivity()).setup().get();
+		JobRun.run(2000);
+		clipping.onFinish((View) null);
+		Intent set = null;
+		for (int i = 0; i < 75 && set == null; i++) {
+			JobRun.run(200);
+			set = shadowOf(clipping).getNextStartedActivity();
+		}
+		assertEquals("11", ((Ring.RingInfo) set.getSerializableExtra("info")).getSourceId());
+		DiySetActivity diySet = Robolectric.buildActivity(DiySetActivity.class, set).setup().get();
+		((EditText) diySet.findViewById(R.id.edit)).setText("我的外星人来电");
+		diySet.onPublished(null);
+		JobRun.run(3000);
+		assertEquals(diySet.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(JobRun.texts(operation().findViewById(R.id.listview)).contains("我的外星人来电"));
 	}
 
 	/** Has the server voice the line, waits for the download and its preview, and takes it. */

@@ -4,12 +4,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import ringserver.RingServer;
 
@@ -173,6 +183,57 @@ public class JobRun {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
+		}
+	}
+
+	/** A microphone giving a 440 Hz tone at the pace of real time; MediaPlayer learns a WAV file's length from its header. */
+	public static void microphone() {
+		ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
+			@Override
+			public ShadowAudioRecord.AudioRecordSource get(final AudioRecord record) {
+				return new ShadowAudioRecord.AudioRecordSource() {
+					private long n;
+
+					@Override
+					public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+						for (int i = 0; i + 1 < size; i += 2, n++) {
+							short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * n / record.getSampleRate()));
+							data[offset + i] = (byte) v;
+							data[offset + i + 1] = (byte) (v >> 8);
+						}
+						try {
+							Thread.sleep(size * 1000L / 2 / record.getSampleRate());
+						} catch (InterruptedException e) {
+						}
+						return size;
+					}
+				};
+			}
+		});
+		// MediaPlayer (durations, previews) learns a WAV file's length from its header
+		DataSource.setFileDescriptorTransform(new DataSource.FileDescriptorTransform() {
+			private int count;
+
+			@Override
+			public String toString(FileDescriptor fd, long offset) {
+				String key = "fd" + (count++);
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(key), new ShadowMediaPlayer.MediaInfo(wavMillis(fd), 0));
+				return key;
+			}
+		});
+	}
+
+	private static int wavMillis(FileDescriptor fd) {
+		try {
+			FileChannel ch = new FileInputStream(fd).getChannel();
+			ByteBuffer b = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+			ch.read(b, 0);
+			if (b.position() < 44 || b.getInt(0) != 0x46464952) {
+				return 0;
+			}
+			return (int) ((ch.size() - 44) * 1000L / b.getInt(28));
+		} catch (IOException e) {
+			return 0;
 		}
 	}
 }
