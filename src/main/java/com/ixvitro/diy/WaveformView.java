@@ -13,7 +13,8 @@ import com.ralveno.yilingFree.R;
 
 /**
  * 音频波形：按帧增益画出波形，选中段（start 到 end）高亮 <br>
- * 位置以像素计，0 为音频开头，每秒 PIXELS_PER_SECOND_DP 个 dp；offset 为左边缘的位置
+ * 位置以像素计，0 为音频开头，每秒 PIXELS_PER_SECOND_DP 个 dp；offset 为左边缘的位置。<br>
+ * 每秒 20dp：最短 1 秒的选中段也让两个 16dp 的标记分开；40 秒的上限比屏幕宽，由剪辑页的 offset 滚动
  */
 public class WaveformView extends View {
 
@@ -29,7 +30,7 @@ public class WaveformView extends View {
 		void waveformDraw();
 	}
 
-	private static final int PIXELS_PER_SECOND_DP = 6;
+	private static final int PIXELS_PER_SECOND_DP = 20;
 
 	private CheapSoundFile mSoundFile;
 	private float mPixelsPerSecond;

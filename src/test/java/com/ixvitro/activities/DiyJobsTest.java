@@ -203,7 +203,7 @@ public class DiyJobsTest {
 		// record: the voice goes to a 22050 Hz mono 16-bit WAV, then to the clipping screen
 		RecordActivity record = (RecordActivity) diyTab(R.id.record_a);
 		record.findViewById(R.id.record).performClick();
-		JobRun.run(1500);
+		JobRun.run(3000);
 		record.findViewById(R.id.record).performClick();
 		Intent clip = shadowOf(record).getNextStartedActivity();
 		assertEquals(ClippingActivity.class.getName(), clip.getComponent().getClassName());
@@ -218,6 +218,9 @@ public class DiyJobsTest {
 		JobRun.run(2000);
 		assertEquals("录音", ((TextView) clipping.findViewById(R.id.name)).getText().toString());
 		assertTrue(((WaveformView) clipping.findViewById(R.id.waveform)).maxPos() > 0);
+		// a 3 s recording: the markers (and the times above them) stand more than a marker's width apart
+		View startMarker = clipping.findViewById(R.id.startmarker);
+		assertTrue(clipping.findViewById(R.id.endmarker).getLeft() - startMarker.getRight() > startMarker.getWidth());
 		clipping.onFinish((View) null);
 		Intent set = next(clipping, 15000);
 		assertEquals(DiySetActivity.class.getName(), set.getComponent().getClassName());
