@@ -66,17 +66,9 @@ public class ContactsProviderStub extends ContentProvider {
 		return "data".equals(uri.getPathSegments().get(0));
 	}
 
-	private static String withId(Uri uri, String selection) {
-		if (uri.getPathSegments().size() < 2) {
-			return selection;
-		}
-		String byId = "_id = " + ContentUris.parseId(uri);
-		return selection == null ? byId : "(" + selection + ") AND " + byId;
-	}
-
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return db.query(isData(uri) ? "data" : "contacts", projection, withId(uri, selection), selectionArgs, null, null, sortOrder);
+		return db.query(isData(uri) ? "data" : "contacts", projection, MediaProviderStub.withId(uri, 2, selection), MediaProviderStub.withIdArgs(uri, 2, selectionArgs), null, null, sortOrder);
 	}
 
 	@Override
@@ -88,14 +80,14 @@ public class ContactsProviderStub extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		int count = db.update(isData(uri) ? "data_rows" : "contacts", values, withId(uri, selection), selectionArgs);
+		int count = db.update(isData(uri) ? "data_rows" : "contacts", values, MediaProviderStub.withId(uri, 2, selection), MediaProviderStub.withIdArgs(uri, 2, selectionArgs));
 		changed();
 		return count;
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		int count = db.delete(isData(uri) ? "data_rows" : "contacts", withId(uri, selection), selectionArgs);
+		int count = db.delete(isData(uri) ? "data_rows" : "contacts", MediaProviderStub.withId(uri, 2, selection), MediaProviderStub.withIdArgs(uri, 2, selectionArgs));
 		changed();
 		return count;
 	}

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.util.Arrays;
+
 import org.robolectric.Robolectric;
 
 /**
@@ -33,18 +35,31 @@ public class MediaProviderStub extends ContentProvider {
 		return true;
 	}
 
-	/** content://media/external/audio/media/7 selects row 7; the collection selects all. */
-	private static String withId(Uri uri, String selection) {
-		if (uri.getPathSegments().size() < 4) {
+	/**
+	 * The selection narrowed to the row whose id ends the uri, when the uri has at least idSegments
+	 * path segments (content://media/external/audio/media/7 selects row 7; the collection selects
+	 * all). The id is a selection argument: withIdArgs gives the arguments.
+	 */
+	static String withId(Uri uri, int idSegments, String selection) {
+		if (uri.getPathSegments().size() < idSegments) {
 			return selection;
 		}
-		String byId = "_id = " + ContentUris.parseId(uri);
-		return selection == null ? byId : "(" + selection + ") AND " + byId;
+		return selection == null ? "_id = ?" : "(" + selection + ") AND _id = ?";
+	}
+
+	/** The arguments of withId's selection: the given ones, then the uri's id. */
+	static String[] withIdArgs(Uri uri, int idSegments, String[] selectionArgs) {
+		if (uri.getPathSegments().size() < idSegments) {
+			return selectionArgs;
+		}
+		String[] args = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+		args[args.length - 1] = String.valueOf(ContentUris.parseId(uri));
+		return args;
 	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return db.query("audio", projection, withId(uri, selection), selectionArgs, null, null, sortOrder);
+		return db.query("audio", projection, withId(uri, 4, selection), withIdArgs(uri, 4, selectionArgs), null, null, sortOrder);
 	}
 
 	@Override
@@ -55,12 +70,12 @@ public class MediaProviderStub extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return db.update("audio", values, withId(uri, selection), selectionArgs);
+		return db.update("audio", values, withId(uri, 4, selection), withIdArgs(uri, 4, selectionArgs));
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return db.delete("audio", withId(uri, selection), selectionArgs);
+		return db.delete("audio", withId(uri, 4, selection), withIdArgs(uri, 4, selectionArgs));
 	}
 
 	@Override
