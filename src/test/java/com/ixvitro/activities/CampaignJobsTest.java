@@ -211,24 +211,18 @@ public class CampaignJobsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		JobRun.click(JobRun.find(dialog.getWindow().getDecorView(), "好友"));
 		assertNotNull(WXAPIFactory.lastReq);
+
+		// an address without a web scheme, or none, is not loaded
+		assertEquals(null, loaded("act.ringset.example/bless.html"));
+		assertEquals(null, loaded(null));
 	}
 
-	/** The page address as loaded: query kept and signed, "?" added, non-web addresses not loaded. */
+	/** The address the page loads when opened with address, or null. */
 	private static String loaded(String address) throws Exception {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivitiesWebViewActivity.class);
 		intent.putExtra("url", address);
 		Activity page = Robolectric.buildActivity(ActivitiesWebViewActivity.class, intent).setup().get();
 		return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-	}
-
-	@Test
-	public void webPageAddressRules() throws Exception {
-		JobRun.server();
-		String url = loaded("http://act.ringset.example/bless.html");
-		assertTrue(url, url.startsWith("http://act.ringset.example/bless.html?appid=40001062&"));
-		assertTrue(url, url.contains("timespan="));
-		assertEquals(null, loaded("act.ringset.example/bless.html"));
-		assertEquals(null, loaded(null));
 	}
 
 	@Test

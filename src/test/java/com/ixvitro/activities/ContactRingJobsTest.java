@@ -3,10 +3,7 @@ package com.ixvitro.activities;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -91,16 +88,7 @@ public class ContactRingJobsTest {
 	}
 
 	private String ringOf(long contactId) {
-		Uri uri = ContactsManager.getContactRingUri(main, contactId);
-		if (uri == null) {
-			return null;
-		}
-		Cursor cursor = resolver.query(uri, new String[] { MediaStore.MediaColumns.TITLE }, null, null, null);
-		try {
-			return cursor.moveToFirst() ? cursor.getString(0) : null;
-		} finally {
-			cursor.close();
-		}
+		return SetRingJobsTest.title(main, ContactsManager.getContactRingUri(main, contactId));
 	}
 
 	@Test

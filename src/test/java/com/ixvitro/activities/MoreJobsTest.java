@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.ixvitro.ApplicationContext;
 import com.ixvitro.activities.order.OrderGroupActivity;
+import com.ixvitro.fragment.MeJobsTest;
 import com.ixvitro.manager.AppManager;
 import com.ixvitro.manager.OrderManager;
 import com.ixvitro.manager.RingApiManager;
@@ -91,21 +91,6 @@ public class MoreJobsTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertNotNull("nothing started", intent);
 		return intent;
-	}
-
-	public static View byText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = byText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	static List<String> dialogTexts() {
@@ -227,7 +212,7 @@ public class MoreJobsTest {
 
 		// share the app: the share sheet opens
 		more.findViewById(R.id.set_share_layout).performClick();
-		assertTrue(dialogTexts().toString(), byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+		assertTrue(dialogTexts().toString(), JobRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				more.getString(R.string.qzone)) != null);
 
 		// DIY background rings: the server's "-3" list is downloaded, each kept in cacheDiyBgList
@@ -321,7 +306,7 @@ public class MoreJobsTest {
 				&& texts.contains(invite.getString(R.string.richscan)) && texts.contains("小明"));
 
 		// the contacts tab: a contact with two numbers, the chosen one gets the invite text by SMS
-		ListView listView = firstListView(invite.findViewById(R.id.pager));
+		ListView listView = MeJobsTest.listIn(invite.findViewById(R.id.pager));
 		View row = null;
 		View noNumber = null;
 		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
@@ -344,20 +329,5 @@ public class MoreJobsTest {
 		// a contact without a number is told so
 		noNumber.findViewById(R.id.invite).performClick();
 		assertEquals(invite.getString(R.string.contact_no_number), ShadowToast.getTextOfLatestToast());
-	}
-
-	private static ListView firstListView(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = firstListView(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

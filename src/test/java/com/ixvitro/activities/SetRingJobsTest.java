@@ -39,9 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class SetRingJobsTest {
 
-	/** The MediaStore title of the system default of this type. */
-	private static String defaultTitle(Activity activity, int type) {
-		Uri uri = RingtoneManager.getActualDefaultRingtoneUri(activity, type);
+	/** The MediaStore title of the ring at uri, or null. */
+	static String title(Activity activity, Uri uri) {
+		if (uri == null) {
+			return null;
+		}
 		Cursor cursor = activity.getContentResolver().query(uri, new String[] { MediaStore.MediaColumns.TITLE }, null, null, null);
 		try {
 			return cursor.moveToFirst() ? cursor.getString(0) : null;
@@ -68,7 +70,7 @@ public class SetRingJobsTest {
 		JobRun.run(1000);
 
 		assertEquals(main.getString(R.string.set_success), ShadowToast.getTextOfLatestToast());
-		assertEquals("远方的路", defaultTitle(main, RingtoneManager.TYPE_RINGTONE));
+		assertEquals("远方的路", title(main, RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE)));
 		assertEquals("远方的路", RingManager.getDefaultRingName(main));
 		assertEquals(before + 1, server.getPoints("202"));
 	}
@@ -85,7 +87,7 @@ public class SetRingJobsTest {
 		clickInDialog(main.getString(R.string.default_set));
 		JobRun.run(1000);
 		assertEquals(main.getString(R.string.set_success), ShadowToast.getTextOfLatestToast());
-		assertEquals("心跳节拍", defaultTitle(main, RingtoneManager.TYPE_NOTIFICATION));
+		assertEquals("心跳节拍", title(main, RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_NOTIFICATION)));
 		assertEquals("心跳节拍", RingManager.getDefaultSmsRingName(main));
 		assertNull(RingManager.getDefaultRingName(main));
 

@@ -48,15 +48,7 @@ public class StartJobsTest {
 
 	@Test
 	public void mainActivityLogsInThroughTheWholeChainAndStoresTheUser() throws Exception {
-		JobRun.server();
-		// let logins left over from other tests in this JVM end before the user is cleared
-		JobRun.run(1000);
-		UserManager.setUser(null);
-		UserManager.setCheckin(null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (int i = 0; i < 50 && UserManager.getCheckin(null) == null; i++) {
-			JobRun.run(100);
-		}
+		MainActivity main = MoreJobsTest.login();
 		assertNotNull(UserManager.getUser(null).getUid());
 		assertNotNull(UserManager.getCrbtSpinfo(null));
 		// the last step of the chain: check_in answered

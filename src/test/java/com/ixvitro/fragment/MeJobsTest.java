@@ -63,12 +63,9 @@ public class MeJobsTest {
 
 	/** Clicks the view showing text, or the nearest parent that listens for clicks. */
 	private static void clickText(View root, String text) {
-		View view = MoreJobsTest.byText(root, text);
+		View view = JobRun.find(root, text);
 		assertNotNull(text, view);
-		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
+		JobRun.click(view);
 	}
 
 	private static View latestDialog() {
@@ -77,7 +74,7 @@ public class MeJobsTest {
 		return dialog.getWindow().getDecorView();
 	}
 
-	private static ListView listIn(View view) {
+	public static ListView listIn(View view) {
 		if (view instanceof ListView) {
 			return (ListView) view;
 		}

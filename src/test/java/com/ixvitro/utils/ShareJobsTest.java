@@ -7,13 +7,12 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvitro.activities.MainActivity;
 import com.ixvitro.activities.MoreActivity;
+import com.ixvitro.activities.MoreJobsTest;
 import com.ixvitro.manager.AppManager;
 import com.ixvitro.manager.SinaWeiBoManager;
-import com.ixvitro.manager.UserManager;
 import com.ixvitro.views.RingItemView;
 import com.ixvitro.views.listviews.RingListView;
 import com.ralveno.yilingFree.AppTestRunner;
@@ -82,13 +81,7 @@ public class ShareJobsTest {
 
 	@Test
 	public void ringRowAndTheAppAreSharedToWeiboAfterSignInWeChatAndQzone() throws Exception {
-		JobRun.server();
-		JobRun.run(1000);
-		UserManager.setCheckin(null);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (int i = 0; i < 50 && UserManager.getCheckin(null) == null; i++) {
-			JobRun.run(100);
-		}
+		main = MoreJobsTest.login();
 		JobRun.run(500);
 		String link = "http://127.0.0.1:" + JobRun.server().getPort() + "/share/ring.html?ringid=";
 
@@ -186,23 +179,8 @@ public class ShareJobsTest {
 	}
 
 	private static View findText(View view, String text) {
-		View found = text(view, text);
+		View found = JobRun.find(view, text);
 		assertNotNull("no \"" + text + "\"", found);
 		return found;
-	}
-
-	private static View text(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = text(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
