@@ -133,17 +133,8 @@ public class DiyJobsTest {
 
 	/** Taps the view that reads text, under view. */
 	static boolean tap(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (tap(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		View found = JobRun.find(view, text);
+		return found != null && found.performClick();
 	}
 
 	/** Writes a 16-bit PCM WAV tone: seconds long, at rate, in channels. */
