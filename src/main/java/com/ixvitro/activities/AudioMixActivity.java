@@ -176,9 +176,8 @@ public class AudioMixActivity extends BaseDiyActivity{
 			offsetMSArr[i] = 0;
 			inputFiles[i] = mBgInfo.getPlayurl();
 			volumeArr[i] = 1;
-			// This increments mixSize again after the arrays were sized, so the count passed to
-			// audioMix is one more than the number of filled slots when a background track is set.
-			mixSize++;
+			// mixSize counts the filled slots: every clip plus the background track.
+			mixSize = i + 1;
 		}
 		if(mBgInfo != null){
 			String path = mBgInfo.getPlayurl();
@@ -358,6 +357,10 @@ public class AudioMixActivity extends BaseDiyActivity{
 					isAudioMixed = false;
 					Ring.RingInfo info = (Ring.RingInfo) data.getSerializableExtra(INFO_KEY);
 					if(info != null){
+						// A replaced clip's duration returns to the allowance first.
+						if(mCutIndex != -1){
+							mLimitLength += (PlayRingManager.getDuration(INSTANCE, mRingInfoList.get(mCutIndex).getPlayurl()))/1000;
+						}
 						// The allowance drops by the clip's duration, truncated to whole seconds,
 						// before the list is refreshed.
 						mLimitLength -= (PlayRingManager.getDuration(INSTANCE, info.getPlayurl()))/1000;
