@@ -415,6 +415,7 @@ public class ClippingActivity extends BaseDiyActivity implements WaveformView.Wa
 				dismissProgress(mContext);
 				if (onAudioMix())
 					return;
+				mInClipping = false;
 				onFinish();
 			} else {
 				mSourcePath = mResultPath;
@@ -498,7 +499,7 @@ public class ClippingActivity extends BaseDiyActivity implements WaveformView.Wa
 	}
 
 	public void onFinish(View v) {
-		// mInClipping stays true until a mix completes, which blocks repeated taps during
+		// mInClipping stays true until the clip or mix completes, which blocks repeated taps during
 		// processing.
 		if (mOperability && !mInClipping) {
 			mInClipping = true;
@@ -529,7 +530,11 @@ public class ClippingActivity extends BaseDiyActivity implements WaveformView.Wa
 				mPlayer.reset();
 				mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				FileInputStream fis = new FileInputStream(mSourcePath);
-				mPlayer.setDataSource(fis.getFD());
+				try {
+					mPlayer.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 				mPlayer.prepare();
 				mPlayer.seekTo(startMsec);
 				mPlayer.start();
@@ -562,6 +567,13 @@ public class ClippingActivity extends BaseDiyActivity implements WaveformView.Wa
 							message.what = 1;
 							changePlayImageHandler.sendMessage(message);
 						}
+						mHandler.post(new Runnable() {
+							public void run() {
+								if (mPlayer == curPlayer)
+									mPlayer = null;
+								curPlayer.release();
+							}
+						});
 					}
 				}.start();
 
