@@ -196,8 +196,10 @@ public class FeedBackActvity extends BaseActivity {
 					}
 				}
 				// arg1 carries the success flag that the handler checks before finishing. When the
-				// model is null no message is sent, so the button stays disabled.
+				// model is null a failure message is sent so the button is enabled again.
 				mHandler.obtainMessage(FeedHandler, success, 1, reuest_msg).sendToTarget();
+			} else {
+				mHandler.obtainMessage(FeedHandler, 0, 1, mContext.getString(R.string.feedbackFail)).sendToTarget();
 			}
 		}
 	}
