@@ -74,10 +74,12 @@ public class HelpActivity extends BaseActivity implements OnClickListener {
 
 		tv_unsubscribe = (TextView) findViewById(R.id.tv_unsubscribe);
 		User user = UserManager.getUser(this);
-		LogUtil.e("user.getOrderendtime()=" + user.getOrderendtime());
+		if (user != null) {
+			LogUtil.e("user.getOrderendtime()=" + user.getOrderendtime());
+		}
 		// The button is drawn selected when an order end time exists or no phone number is stored.
-		// Reading user here assumes UserManager.getUser never returns null.
-		if (user.getOrderendtime() > 0 || TextUtils.isEmpty(phone)) {
+		// A missing user counts as having no order end time.
+		if ((user != null && user.getOrderendtime() > 0) || TextUtils.isEmpty(phone)) {
 			tv_unsubscribe.setSelected(true);
 		}
 		if (AppManager.isDianXin()) {

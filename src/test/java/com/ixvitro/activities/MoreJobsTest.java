@@ -268,6 +268,12 @@ public class MoreJobsTest {
 		assertTrue(dialogTexts().toString(), dialogTexts().contains(help.getString(R.string.unsubscribe_no_vip)));
 		assertTrue(ApplicationContext.isNeedUpdateUserState);
 		ApplicationContext.isNeedUpdateUserState = false;
+
+		// no user stored (login not answered) and no number: the screen still opens, the entry drawn selected
+		UserManager.setUser(null);
+		SPUtil.putString("phone_number", "");
+		help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+		assertTrue(help.findViewById(R.id.tv_unsubscribe).isSelected());
 	}
 
 	@Test
