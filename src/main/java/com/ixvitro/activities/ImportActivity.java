@@ -167,8 +167,8 @@ public class ImportActivity extends BaseDiyActivity {
         mResultPath = initPathName(mInfo.getTrack(), Constant.Path.DEFAULT_DATA_MIXING_DECODE);
 
         showProgress(R.string.decoding);
-        // An empty play URL ends with a toast, but the decoding progress dialog shown above is
-        // left open.
+        // An empty play URL closes the decoding progress dialog shown above and ends with a
+        // toast.
         if (!TextUtils.isEmpty(mSourcePath)) {
             if (mSourcePath.contains(".wav")) {
                 onAudioResample();
@@ -176,6 +176,7 @@ public class ImportActivity extends BaseDiyActivity {
                 mWelnoZa.decode(mSourcePath, mResultPath, 0, -1);
             }
         } else {
+            dismissProgress(mContext);
             AppManager.makeText(mContext, R.string.file_no_exist_or_failure);
         }
     }
