@@ -125,7 +125,11 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mIntentReceiver);
+		try {
+			unregisterReceiver(mIntentReceiver);
+		} catch (IllegalArgumentException e) {
+			// 接收器尚未注册
+		}
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -441,10 +445,7 @@ public class MainActivity extends BaseActivity implements
 		// Recorded before the commit so the next switch knows which fragment to hide.
 		mOldFragment = cFragment;
 		if (cFragment.isAdded()) {
-			if (cFragment.isHidden())
-				fraTransaction.show(cFragment);
-			else
-				fraTransaction.hide(cFragment);
+			fraTransaction.show(cFragment);
 		} else {
 			// A fragment is added only the first time; later switches just show or hide it.
 			fraTransaction.add(R.id.main_content, cFragment);
@@ -526,8 +527,8 @@ public class MainActivity extends BaseActivity implements
 
 		// The mobile network state is read before the phone check, so this lookup runs on every
 		// call.
-		NetworkInfo.State gprs = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		NetworkInfo mobileInfo = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State gprs = mobileInfo == null ? null : mobileInfo.getState();
 
 		// 号码存在并且号码类型为 2
 		String phoneNumber = SPUtil.getString("phone_number", "");
