@@ -74,10 +74,10 @@ public class OpenCrbtActivity extends Activity implements View.OnClickListener {
                 AsyncTaskManager.AsyncTaskListener listener = new AsyncTaskManager.AsyncTaskListener() {
                     @Override
                     public void onSuccessListener(Object object) {
-                        // The state written back is the one already stored, not the returned
-                        // object. The returned object is only checked for type.
+                        // The returned state object is stored when it is a CrbtState.
                         CrbtState crbtState = UserManager.getCrbtState(null);
                         if (object != null && object instanceof CrbtState) {
+                            crbtState = (CrbtState) object;
                             UserManager.setCrbtState(crbtState);
                         }
 
@@ -88,9 +88,10 @@ public class OpenCrbtActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onFailListener(Object object) {
-                        // message still holds the prompt text from init. A failure without an
-                        // OpenCrbt result therefore shows that prompt as a toast. The dialog shows
-                        // only when both are empty.
+                        // The prompt text from init is cleared first. A failure without an
+                        // OpenCrbt result therefore shows the failure dialog. The dialog also shows
+                        // when the OpenCrbt message is empty.
+                        message = "";
                         if (object instanceof OpenCrbt) {
                             OpenCrbt openCrbt = (OpenCrbt) object;
                             message = openCrbt.getMessage();

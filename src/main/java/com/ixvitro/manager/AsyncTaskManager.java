@@ -1733,7 +1733,10 @@ public class AsyncTaskManager {
 		@Override
 		public void doStuffWithResult(CrbtState result) {
 			// Success also covers an open reply with res 2002, even when no state was fetched. The
-			// listener receives the open reply, not the CRBT state.
+			// listener receives the open reply; the fetched CRBT state is stored here.
+			if (result != null && result.getCode() == 1) {
+				UserManager.setCrbtState(result);
+			}
 			if ((result != null && result.getCode() == 1)
 					|| (mOpenCrbt != null && mOpenCrbt.getRes() == 2002)) {
 				onSuccessListener(mTask, mOpenCrbt);
@@ -2476,7 +2479,9 @@ public class AsyncTaskManager {
 					// As in login, the generation lookup runs only for DianXin, here using the
 					// passed mobile number.
 					PhoneGeneration phoneGeneration = RingApiManager.getInstance(activity).getPhoneGeneration(mobile);
-					user.setPhoneGeneration(phoneGeneration.getGeneration());
+					if (phoneGeneration != null) {
+						user.setPhoneGeneration(phoneGeneration.getGeneration());
+					}
 				}
 
 				CrbtState crbtState = null;

@@ -126,5 +126,7 @@ public class LoginJobsTest {
 		assertEquals(main.getString(R.string.str_crbtopen_request_succ), ShadowToast.getTextOfLatestToast());
 		assertTrue(open.isFinishing());
 		assertEquals(1, RingApiManager.getInstance(main).getUserCrbtState().getIsCrbt());
+		// the app keeps the new state too, showing CRBT open
+		assertEquals(1, UserManager.getCrbtState(null).getIsCrbt());
 	}
 }
