@@ -193,7 +193,10 @@ public class SearchContactActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         retrunFinish();
-        return false;
+        return true;
     }
 }
