@@ -223,10 +223,13 @@ public class SearchRingActivity extends BaseActivity implements View.OnClickList
                         }
                         InputMethodManager imm = (InputMethodManager) mContext
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-                        // getCurrentFocus can be null when no view holds focus, and this call then
-                        // throws.
-                        imm.hideSoftInputFromWindow((((Activity) mContext).getCurrentFocus())
-                                .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        // getCurrentFocus can be null when no view holds focus, and the keyboard is
+                        // then left as it is.
+                        View focus = ((Activity) mContext).getCurrentFocus();
+                        if (focus != null) {
+                            imm.hideSoftInputFromWindow(focus
+                                    .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
 
                     }
 
