@@ -291,8 +291,8 @@ public class SelectContactActivity extends BaseActivity {
 					// selected.
 					if (contactInfos == null || contactInfos.length <= 0) {
 						if(mSetType == Type.SET_RING){
-							((SelectContactActivity)mContext).getMultiHorizontalLayout().removeAllViews();
 							if(ContactListView.getSelectedContactList().size()==0){
+								((SelectContactActivity)mContext).getMultiHorizontalLayout().removeAllViews();
 								((SelectContactActivity)mContext).getSelectedLayout().setVisibility(View.GONE);
 							}
 							mContactListView.notifyDataSetChanged();
@@ -313,10 +313,9 @@ public class SelectContactActivity extends BaseActivity {
 								if(contactInfo.getContactId() == me.getContactId()){
 									ContactListView.getSelectedContactList().add(me);
 									((SelectContactActivity)mContext).getMultiHorizontalLayout().addView(me);
-									// The strip is made visible only once more than one contact
-									// has been added. With exactly one match it keeps its earlier
-									// visibility.
-									if(ContactListView.getSelectedContactList().size()>1){
+									// The strip is made visible once at least one contact has
+									// been added.
+									if(ContactListView.getSelectedContactList().size()>0){
 										((SelectContactActivity)mContext).getSelectedLayout().setVisibility(View.VISIBLE);
 									}
 								}
