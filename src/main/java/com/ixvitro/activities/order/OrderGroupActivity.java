@@ -194,7 +194,8 @@ public class OrderGroupActivity extends ActivityGroup {
                     break;
                 }
                 case 3: {
-                    switch (UserManager.getCrbtSpinfo(null).getMonthType()) {
+                    CrbtSpinfo spinfo3 = UserManager.getCrbtSpinfo(null);
+                    switch (spinfo3 != null ? spinfo3.getMonthType() : 0) {
                         default: {
                             if (Util.isYXSCoprinfo(mContext)) {
                                 strId = R.string.affirm;
@@ -202,7 +203,7 @@ public class OrderGroupActivity extends ActivityGroup {
                             }
                             if (OrderManager.isNoPay(UserManager.getUser(null))) {
                                 strId = R.string.str_upgrade;
-                                if(UserManager.getCrbtSpinfo(mContext).getMonthType()!=10 && !UserManager.getUser(mContext).getIstruemobile()){
+                                if(spinfo3 != null && spinfo3.getMonthType()!=10 && !UserManager.getUser(mContext).getIstruemobile()){
                                     mOpenPrompt.setVisibility(View.VISIBLE);
                                     mOpenPrompt.setText(OrderManager.getInformation(mContext, "00201"));
                                 }
@@ -275,25 +276,25 @@ public class OrderGroupActivity extends ActivityGroup {
         // steps that are already done.
         for (int i = mPage; i < mList.size(); i++) {
             if (user == null || state == null) continue;
-            switch (mList.get(mPage)) {
+            switch (mList.get(i)) {
                 case 3: {
                     //判断是否包月
                     if (OrderManager.isPayInterim(user)) {
-                        mList.remove(mPage);
+                        mList.remove(i--);
                     }
                     break;
                 }
                 case 6: {
                     //是否启用彩铃
                     if (OrderManager.isOpenCrbt()) {
-                        mList.remove(mPage);
+                        mList.remove(i--);
                     }
                     break;
                 }
                 case 7: {
                     //是否开通DIY
                     if (OrderManager.isOpenDiy()) {
-                        mList.remove(mPage);
+                        mList.remove(i--);
                     }
                     break;
                 }
@@ -336,7 +337,7 @@ public class OrderGroupActivity extends ActivityGroup {
             @Override
             public void onSuccessListener(Object result) {
                 // The type of the page currently shown.
-                int code = mList.get(mPage - 1);
+                final int code = mList.get(mPage - 1);
                 boolean isSuccess = false;
                 int prompt = 0;
                 User user = UserManager.getUser(null);
@@ -400,7 +401,7 @@ public class OrderGroupActivity extends ActivityGroup {
                         }
                     }
                     // Before giving up on pages 6 and 7, the current ring-back state is fetched
-                    // once more. isNext is only set when mAction is 6 or 7.
+                    // once more. isNext is only set when the page type is 6 or 7.
                     if (!isSuccess) {
                         final int promptTemp = prompt;
                         orderActivity.checkCrbtIsOpen(new AsyncTaskManager.AsyncTaskListener() {
@@ -411,9 +412,9 @@ public class OrderGroupActivity extends ActivityGroup {
                                                            public void onSuccessListener(Object result) {
                                                                if (result instanceof CrbtState) {
                                                                    UserManager.setCrbtState((CrbtState) result);
-                                                                   if (mAction == 6) {
+                                                                   if (code == 6) {
                                                                        isNext = OrderManager.isOpenCrbt();
-                                                                   } else if (mAction == 7) {
+                                                                   } else if (code == 7) {
                                                                        isNext = OrderManager.isOpenDiy();
                                                                    }
                                                                }
@@ -461,7 +462,7 @@ public class OrderGroupActivity extends ActivityGroup {
         // On the unsubscribe prompt page, unorder type 1 runs the action directly. Any other type
         // moves on to the next page (5) instead.
         if (mList.get(mPage - 1) == 4) {
-            int type = mSpinfo.getUnorderType();
+            int type = mSpinfo != null ? mSpinfo.getUnorderType() : 0;
             if (type == 1) {
                 currentActivity.open();
             } else {
