@@ -84,6 +84,7 @@ public class ContactAdapter extends ArrayListAdapter<ContactInfo> {
 		} else if (contactInfo.getKind() == 1) {
 			holder.friends_icon.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.ringset_contacts_btn_add));
+			holder.name.setText("");
 		}
 		if (contactInfo.isShowDel()) {
 			holder.Del_icon.setVisibility(View.VISIBLE);
