@@ -40,7 +40,7 @@ public class RingFragmentAdapter extends FragmentPagerAdapter {
 
 		IndexContent.IndexContentInfo info = mIndexContentInfoList
 				.get(position);
-		// Types other than 1 to 4 give null, and the pager does not accept a null fragment.
+		// Types other than 1 to 4 get an empty page, as the pager does not accept a null fragment.
 		switch (info.getType()) {
 		case 1:
 			fragment = new ThemeFragment();
@@ -60,6 +60,7 @@ public class RingFragmentAdapter extends FragmentPagerAdapter {
 			break;
 
 		default:
+			fragment = new Fragment();
 			break;
 		}
 		return fragment;
