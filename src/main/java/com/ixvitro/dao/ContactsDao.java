@@ -62,7 +62,7 @@ public class ContactsDao extends AbstractDao {
 
 	public boolean addContact(ContactInfo contactInfo, Context context) {
 		boolean result = false;
-		// The cursor opened here is never closed.
+		// The cursor opened here is closed before returning.
 		Cursor cursor = getContactCursor(contactInfo.getContactId());
 		if (cursor == null || cursor.getCount() <= 0) { //不存在则新建
 			// Sets the refresh flag before the insert, even if the insert then fails.
@@ -71,6 +71,9 @@ public class ContactsDao extends AbstractDao {
 			if (rowId > 0) {
 				result = true;
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return result;
 	}
