@@ -155,9 +155,9 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Unlike onResume this path does not check mIsCreated, so it can run before the views are
+		// Like onResume this path checks mIsCreated, so it does not run before the views are
 		// created.
-		if (isVisibleToUser && isRefresh) {
+		if (isVisibleToUser && isRefresh && mIsCreated) {
 			bindDataToView();
 			isRefresh = false;
 		}
@@ -193,6 +193,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 				onResume();
 			} else {
 				mNoContactLayout.setVisibility(View.VISIBLE);
+				mGridView.setVisibility(View.GONE);
 				// Dropping the adapter makes onResume treat the list as empty.
 				mAdapter = null;
 			}
