@@ -92,7 +92,9 @@ public class CrbtManageFragment extends BaseFragment {
 						return;
 					}
 					boolean isAppend = start != 0;
-					mListView.setAdapter(infos, isAppend, ring.getTotalCount());
+					if (mListView != null) {
+						mListView.setAdapter(infos, isAppend, ring.getTotalCount());
+					}
 				}
 			}
 

@@ -108,7 +108,9 @@ public class MyDiyFragment extends BaseFragment
 
 			private void setAdapter()
 			{
-				mListView.setAdapter(list);
+				if (mListView != null) {
+					mListView.setAdapter(list);
+				}
 			}
 		}, new Object[] { start, length });
 	}
