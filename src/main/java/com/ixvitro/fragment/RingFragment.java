@@ -74,6 +74,7 @@ public class RingFragment extends BaseFragment
 			mRecommendLayout = LayoutInflater.from(getActivity()).inflate(R.layout.recommend_layout, null);
 			mListView.addHeaderView(mRecommendLayout);
 			context=getActivity();
+			final View recommendLayout = mRecommendLayout;
 			AsyncTaskManager.getInstance().executeTask(4, getActivity(), new AsyncTaskManager.AsyncTaskListener()
 			{
 				@Override
@@ -81,11 +82,11 @@ public class RingFragment extends BaseFragment
 				{
 					final Part part = (Part) object;
 					final List<Part.PartInfo> list = part.getPartInfoList();
-					final RecommendView mRecommendView = (RecommendView) mRecommendLayout.findViewById(R.id.recommend);
+					final RecommendView mRecommendView = (RecommendView) recommendLayout.findViewById(R.id.recommend);
 					if (null != mRecommendView)
 					{
 						mRecommendView.init(list);
-						mRecommendView.creatPageIcons((FrameLayout) mRecommendLayout.findViewById(R.id.fl_recommend_layout));
+						mRecommendView.creatPageIcons((FrameLayout) recommendLayout.findViewById(R.id.fl_recommend_layout));
 					}
 					//设置首页滚动条的长度
 			        DisplayMetrics metrics = UiCommon.getMetrics(context);
