@@ -235,6 +235,10 @@ public class SearchRingActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailListener(Object obj) {
+                        // A failed later page keeps the rows already loaded.
+                        if (offset != 0) {
+                            return;
+                        }
                         mNoRingLayout.setVisibility(View.VISIBLE);
                         mHotSearchLayout.setVisibility(View.GONE);
                         mListView.setVisibility(View.GONE);

@@ -48,7 +48,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	private String keyword;// 搜索关键字
 	protected static final int MAX_INPUT_LENGTH = 20;// 最大可输入的字符串的长度
 	/**
-	 * Set false when a load-more returns nothing; reset by refresh and when the view is destroyed.
+	 * Set false when a load-more returns nothing; reset by a new search, by refresh and when the
+	 * view is destroyed.
 	 */
 	private boolean hasMoreData = true;
 
@@ -62,6 +63,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				lv_search_tag.setVisibility(View.GONE);
 				mSearchHistoryDao.insert(keyword);
 				getHistoryData();
+				hasMoreData = true;
 			}
 			// Uses a new AsyncTaskManager rather than the shared instance the other requests use.
 			new AsyncTaskManager().executeTask(7, getActivity(),
@@ -98,8 +100,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
 						@Override
 						public void onFailListener(Object object) {
-							// Any failure shows the no-result text and hides the list, even when
-							// paging.
+							// A failed page keeps the rows already loaded; any other failure
+							// shows the no-result text and hides the list.
+							if (isLoadMore) {
+								return;
+							}
 							ll_search_result.setVisibility(View.VISIBLE);
 							tv_no_search_result.setVisibility(View.VISIBLE);
 							rl_list.setVisibility(View.GONE);

@@ -229,6 +229,14 @@ public class SearchJobsTest {
 		assertEquals("DJ阿凯", ((EditText) screen.findViewById(R.id.search_edit)).getText().toString());
 		assertEquals(Arrays.asList("动起来", "午夜狂欢", "心跳节拍"),
 				tracks((RingListView) screen.findViewById(R.id.listview)));
+
+		// with no view holding focus (as in touch mode once the keyword box lets go), a search still shows its results
+		((EditText) screen.findViewById(R.id.search_edit)).setText("苏晴");
+		shadowOf(screen).setCurrentFocus(null);
+		screen.findViewById(R.id.search_button).performClick();
+		JobRun.run(1500);
+		assertEquals(Arrays.asList("半城烟雨", "遇见你的时候", "小城故事多"),
+				tracks((RingListView) screen.findViewById(R.id.listview)));
 	}
 
 	@Test
