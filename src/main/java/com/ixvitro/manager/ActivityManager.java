@@ -67,9 +67,9 @@ public class ActivityManager {
      * @param context 上下文
      */
     public static void showMainActivity(Context context){
-    	Intent intent = new Intent();
+    	Intent intent = new Intent(context, MainActivity.class);
     	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        showActivity(context, MainActivity.class);
+        showActivity(context, intent);
     }
 
     /**
