@@ -248,6 +248,9 @@ public class AppManager {
     	String packName="";
     	android.app.ActivityManager mActivityManager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     	List<android.app.ActivityManager.RunningTaskInfo> listInfo = mActivityManager.getRunningTasks(2);
+    	if(listInfo == null || listInfo.size() < 2){
+    		return packName;
+    	}
     	
     	android.app.ActivityManager.RunningTaskInfo info = listInfo.get(1);
     	packName = info.baseActivity.getPackageName();
@@ -333,7 +336,8 @@ public class AppManager {
 			int num = preferences.getInt("checkNum_", 0);
 			Date date = new Date(startTime);
 			Date date2 = new Date();
-			if(date.getDay() != date2.getDay()){// 不同天，重置
+			if(date.getYear() != date2.getYear() || date.getMonth() != date2.getMonth()
+					|| date.getDate() != date2.getDate()){// 不同天，重置
 				num=0;
 			}
 			num = ++num;
@@ -360,7 +364,8 @@ public class AppManager {
 		int num = preferences.getInt("checkNum_", 0);
 		Date date = new Date(startTime);
 		Date date2 = new Date();
-		if(date.getDay() != date2.getDay()){// 不同天，重置
+		if(date.getYear() != date2.getYear() || date.getMonth() != date2.getMonth()
+				|| date.getDate() != date2.getDate()){// 不同天，重置
 			num=0;
 		}
 		num = ++num;

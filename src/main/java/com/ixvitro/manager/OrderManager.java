@@ -658,9 +658,10 @@ public class OrderManager{
 		long lastTime = sp.getLong("StartCheckTime_", 0);
 		int checkTime = sp.getInt("checkNum_", 0);
 		Date lastdate = new Date(lastTime);
-		// getDay() is the weekday, so the count resets when the weekday differs, not on every new
-		// date; the same weekday a week later keeps the old count.
-		if (lastdate.getDay() != new Date().getDay()) {
+		Date now = new Date();
+		// The count resets on every new date.
+		if (lastdate.getYear() != now.getYear() || lastdate.getMonth() != now.getMonth()
+				|| lastdate.getDate() != now.getDate()) {
 			checkTime = 0;
 		}
 		
