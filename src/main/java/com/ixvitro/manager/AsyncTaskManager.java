@@ -695,9 +695,11 @@ public class AsyncTaskManager {
 				if (!TextUtils.isEmpty(user.getMobile())) {
 					if (AppManager.isDianXin()) {
 						// The generation lookup runs only for DianXin users who have a mobile
-						// number. A null lookup reply throws here.
+						// number. A null lookup reply leaves the generation unset.
 						PhoneGeneration phoneGeneration = RingApiManager.getInstance(context).getPhoneGeneration(user.getMobile());
-						user.setPhoneGeneration(phoneGeneration.getGeneration());
+						if (phoneGeneration != null) {
+							user.setPhoneGeneration(phoneGeneration.getGeneration());
+						}
 					}
 				}
 
@@ -1957,11 +1959,13 @@ public class AsyncTaskManager {
 				success = true;
 			}
 			if (success) {
-				// No null check is made here, so a logged-out user makes this throw on success.
+				// The stored user's order fields are updated only when a user is stored.
 				User user = UserManager.getUser(mActivity);
-				user.setOrderState(result.getOrderstate());
-				user.setOrderendtime(result.getOrderendtime());
-				user.setOrderid(result.getOrderid());
+				if (user != null) {
+					user.setOrderState(result.getOrderstate());
+					user.setOrderendtime(result.getOrderendtime());
+					user.setOrderid(result.getOrderid());
+				}
 				onSuccessListener(Task.GET_USER_ORDER_STATE, result);
 			} else {
 				onFailListener(Task.GET_USER_ORDER_STATE, null);
@@ -2511,11 +2515,10 @@ public class AsyncTaskManager {
 				// updated.
 				UserManager.setUser(user);
 
-				// Both the order state and the CRBT state must succeed. When params[2] is false
-				// the CRBT state stays null, so this result is false even after a successful login
-				// and order query.
+				// The order state must succeed, and the CRBT state too when params[2] asked for
+				// it.
 				result = isSuccess(orderState)
-						&& isSuccess(crbtState) ? true : false;
+						&& (!isOrderState || isSuccess(crbtState)) ? true : false;
 			} else {
 				result = false;
 			}
