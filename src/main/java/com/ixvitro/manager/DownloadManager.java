@@ -119,13 +119,16 @@ public class DownloadManager {
 									ringUrl = r;
 								}
 							} else if (url.getType() == 3) {
-								ringUrl = url.getUrl();
+								String r = url.getUrl();
+								if (!TextUtils.isEmpty(r)) {
+									ringUrl = r;
+								}
 								int downloadPercent = url.getDownloadBety();
 								int downloadTime = url.getDelay();
 								// The delay is multiplied by 1000, so getDelay is in seconds and
 								// statisticsDownload takes milliseconds.
-								if (!TextUtils.isEmpty(ringUrl))
-									FileUtil.statisticsDownload(ringUrl,
+								if (!TextUtils.isEmpty(r))
+									FileUtil.statisticsDownload(r,
 											downloadPercent,
 											downloadTime * 1000);
 							}
