@@ -209,7 +209,7 @@ public class OpenTypeManager {
 			AppManager.makeText(context, R.string.str_open_address_null);
 			return;
 		}
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = "http://" + url;
 		}
 		Uri u = Uri.parse(url);
