@@ -780,7 +780,8 @@ public class PlayRingManager {
             play();
         } else {
             // 处理本地地址问题
-            if (".tmpmusic".contains(ringInfo.getPlayurl())) {
+            if (ringInfo.getPlayurl() != null
+                    && ringInfo.getPlayurl().contains(".tmpmusic")) {
                 ringInfo.setPlayurl(null);
             }
             // Uses the last stored mContext, so play(Context, ...) must have run before this call.
