@@ -831,7 +831,7 @@ public class RingApiManager {
 		return api.uploadUserring(file, type, ringInfo.getTrack(), linesId, ringInfo.getSourceId(),
 				ringInfo.getSynopsis() != null ? ringInfo.getSynopsis().getSInfo() : "",
 				(int) (PlayRingManager.getDuration(context, file) / 1000),
-				(int) (new File(file).getFreeSpace() / 1024), 0, flag, "");
+				(int) (new File(file).length() / 1024), 0, flag, "");
 
 	}
 
