@@ -79,13 +79,14 @@ public class ItemBtnClickPresenter extends LoginAndOpenPresenter {
                 updatePlayState(false);
             }
         });
-        // Set before playback begins, so a failed start still leaves this true until the next call
-        // resets it.
+        // Set before playback begins; completion or a failed start clears it through
+        // updatePlayState.
         isPlaying = true;
         PlayRingManager.playOnline(mContext, ringInfo);
     }
 
     public void updatePlayState(boolean isPlaying){
+        this.isPlaying = isPlaying;
         if(isPlaying){
             clickView.showStopBtn();
         }else{
