@@ -15,8 +15,24 @@ import com.ixvitro.manager.OpenTypeManager;
 
 public class SmsObserver extends BroadcastReceiver {
 
+	private static SmsObserver sSenderReceiver;
+	private static SmsObserver sDeliverReceiver;
+	private static SmsObserver sSmsReceiver;
+
 	public static void destoryServer(Context mContext, SmsObserver senderReceiver, SmsObserver deliverReceiver, SmsObserver smsReceiver){
 		/* 注销三个短信动态接收广播 */
+		if (senderReceiver == null) {
+			senderReceiver = sSenderReceiver;
+		}
+		if (deliverReceiver == null) {
+			deliverReceiver = sDeliverReceiver;
+		}
+		if (smsReceiver == null) {
+			smsReceiver = sSmsReceiver;
+		}
+		sSenderReceiver = null;
+		sDeliverReceiver = null;
+		sSmsReceiver = null;
 		if (senderReceiver != null) {
 			mContext.unregisterReceiver(senderReceiver);
 		}
@@ -32,14 +48,17 @@ public class SmsObserver extends BroadcastReceiver {
 		// 注册三个动态接收广播 
 		IntentFilter senderFilter = new IntentFilter("lab.sodino.sms.send");
 		senderReceiver = new SmsObserver();
+		sSenderReceiver = senderReceiver;
 		mContext.registerReceiver(senderReceiver, senderFilter);
 		
 		IntentFilter deliverFilter = new IntentFilter("lab.sodino.sms.delivery");
 		deliverReceiver = new SmsObserver();
+		sDeliverReceiver = deliverReceiver;
 		mContext.registerReceiver(deliverReceiver, deliverFilter);
 		
 		IntentFilter smsFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
 		smsReceiver = new SmsObserver();
+		sSmsReceiver = smsReceiver;
 		mContext.registerReceiver(smsReceiver, smsFilter);
 	}
 	
