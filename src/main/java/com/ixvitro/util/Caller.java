@@ -473,9 +473,8 @@ public class Caller {
 			e.printStackTrace();
 		}
 
-		// Assumes requestCache is set when useCache is true; otherwise this throws
-		// NullPointerException.
-		if (con_result == null && useCache) {
+		// The stale cache is only consulted when a cache is set.
+		if (con_result == null && useCache && requestCache != null) {
 			con_result = requestCache.getRequestCache(key, true);
 		}
 		LogUtil.d("Caller", "Caller.doGet " + url);
