@@ -512,7 +512,7 @@ public class DialogUtil {
 		LayoutInflater mInflater = LayoutInflater.from(context);
 
 		// Each call inflates a new layout and overwrites the shared static field. Listeners that
-		// read mCenterLayout later, such as the isChecked call, see whichever dialog was built
+		// read mCenterLayout later see whichever dialog was built
 		// most recently, not necessarily their own.
 		mCenterLayout = (AlertDialogCenterLayout) mInflater.inflate(
 				R.layout.dialog_center_view, null);
@@ -563,6 +563,7 @@ public class DialogUtil {
 		final int contactCallerCount = getContactCallerCount(contactList);
 		if (initCenterLayout(context)) {
 			if (requestCode == 0) {
+				final AlertDialogCenterLayout centerLayout = mCenterLayout;
 				int contentRes = 0;
 				String contentStr = null;
 				if (info.getRingKind() == 2) {
@@ -680,16 +681,16 @@ public class DialogUtil {
 																					return;
 																				}
 																			}
-																			// This reads the checkbox of the current shared
-																			// layout at the moment the order check finishes. If
-																			// another dialog was built in the meantime, the
-																			// value comes from that newer dialog.
+																			// This reads the checkbox of this dialog's own
+																			// layout at the moment the order check finishes,
+																			// even if another dialog was built in the
+																			// meantime.
 																			RingManager
 																					.affirmContactRing(
 																							context,
 																							info,
 																							contactList,
-																							mCenterLayout
+																							centerLayout
 																									.isChecked());
 																		}
 
