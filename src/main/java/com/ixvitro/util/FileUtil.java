@@ -145,7 +145,7 @@ public class FileUtil {
 										.equals(Constant.Path.DEFAULT_DATA_MUSICPATH)) {
 							if (f.getAbsoluteFile().toString()
 									.contains(Constant.Path.DEFAULT_DATA_MIXING)) {// 剪切的铃声
-								return rings;
+								continue;
 							}
 
 							List<Ring.RingInfo> ringinfos = readSdCardFile(
