@@ -133,7 +133,7 @@ public class ItemBtnClickActivity extends BaseActivity implements
 			}
 		}else if(type == TYPE_GET_PHONE){
 			title = getString(R.string.item_btn_aty_set_title);
-			LogUtil.e("====TYPE_GET_PHONE===="+originPhoneNumber);
+			LogUtil.e("====TYPE_GET_PHONE====");
 			input_layout.setVisibility(View.GONE);
 			ll_login_ok.setVisibility(View.VISIBLE);
 			tv_middle_prompt.setText(getString(R.string.open_vip_ask,

@@ -332,8 +332,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 			}
 			originPhoneNumber = SPUtil.getString("phone_number", "");
 			phoneType = SPUtil.getInt("phone_type", -1);
-			LogUtil.e("onHiddenChanged originPhoneNumber="
-					+ originPhoneNumber + " phoneType:" + phoneType);
+			LogUtil.e("onHiddenChanged phoneType:" + phoneType);
 			if (TextUtils.isEmpty(originPhoneNumber)
 					|| !Util.isValidPhone(originPhoneNumber)) {// 未绑定用户，原始号码为空
 				isNeedBindUser = true;

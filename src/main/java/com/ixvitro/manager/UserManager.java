@@ -449,13 +449,13 @@ public class UserManager {
 		// first_login 1 stores the number, its verified flag and its operator type; 0 clears all
 		// three; any other value leaves them unchanged.
 		if (SPUtil.getInt("first_login", -1) == 1) {
-			LogUtil.e("ISFIRST_LOGIN:" + 1 + " isTrueMobile:" + istruemobile + " mobile:" + mobileNumber);
+			LogUtil.e("ISFIRST_LOGIN:" + 1 + " isTrueMobile:" + istruemobile);
 			SPUtil.putString("phone_number", mobileNumber);
 			SPUtil.putInt(LocIsTrueMobile, istruemobile);
 			SPUtil.putInt("phone_type", Util.checkMoblie(mobileNumber));
 		}
 		if (SPUtil.getInt("first_login", -1) == 0) {
-			LogUtil.e("ISFIRST_LOGIN：" + 0 + " isTrueMobile:" + istruemobile + " mobile:" + mobileNumber);
+			LogUtil.e("ISFIRST_LOGIN：" + 0 + " isTrueMobile:" + istruemobile);
 			SPUtil.putString("phone_number", "");
 			SPUtil.putInt(LocIsTrueMobile, 0);
 			SPUtil.putInt("phone_type", -1);

@@ -34,9 +34,9 @@ public class SPUtil {
 			try {
 				LogUtil.e("解密：key" + "=" + key);
 				String value= sp.getString(key, defValue);
-				LogUtil.e("解密前：value" + "=" + value);
+				LogUtil.e("解密前：value");
 				String aesDecrypt=AESEncryptor.decrypt(value);
-				LogUtil.e("解密后：value" + "=" + aesDecrypt);
+				LogUtil.e("解密后：value");
 				boolean isValidPhone=Util.isValidPhone(aesDecrypt);
 				// A decrypted value that fails the carrier check yields "" rather than defValue,
 				// so callers cannot tell "absent" from "rejected" by default alone.
@@ -88,7 +88,7 @@ public class SPUtil {
 			try {
 				  value = AESEncryptor.encrypt(value);
 				  LogUtil.e("加密：key" + "=" + key);
-				  LogUtil.e("加密：value" + "=" + value);
+				  LogUtil.e("加密：value");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
