@@ -41,19 +41,16 @@ public class Util {
 			// split takes a regex, so the dot is escaped; "1.2.3" gives three tokens.
 			String[] oldVersionToken = versionName1.split("\\.");
 			String[] newVersionToken = versionName2.split("\\.");
-			// A version with more segments counts as newer regardless of values, e.g. "2.0" to
-			// "1.0.1" returns true; fewer segments always returns false.
-			if (newVersionToken.length > oldVersionToken.length) {
-				return true;
-			} else if (newVersionToken.length == oldVersionToken.length) {
-				for (int i = 0; i < oldVersionToken.length; ++i) {
-					int oV = Integer.parseInt(oldVersionToken[i]);
-					int nV = Integer.parseInt(newVersionToken[i]);
-					if (oV < nV) {
-						return true;
-					} else if (oV > nV) {
-						return false;
-					}
+			// Segments are compared in order; a missing segment counts as 0, e.g. "2.0" to
+			// "1.0.1" returns false.
+			int len = Math.max(oldVersionToken.length, newVersionToken.length);
+			for (int i = 0; i < len; ++i) {
+				int oV = i < oldVersionToken.length ? Integer.parseInt(oldVersionToken[i]) : 0;
+				int nV = i < newVersionToken.length ? Integer.parseInt(newVersionToken[i]) : 0;
+				if (oV < nV) {
+					return true;
+				} else if (oV > nV) {
+					return false;
 				}
 			}
 		} catch (Exception e) {
