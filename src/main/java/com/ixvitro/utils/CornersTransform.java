@@ -85,8 +85,7 @@ public class CornersTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // The id is the same for every radius, so cached results made with different radii can be
-        // mixed up.
-        return getClass().getName();
+        // The id includes the radius, so cached results made with different radii are kept apart.
+        return getClass().getName() + radius;
     }
 }
