@@ -55,7 +55,8 @@ public class CrbtComparator implements Comparator<Ring.RingInfo> {
                                 }
                             } else {
                                 if (hasDefault1) {
-                                    // 仅右侧含默认来电，视为相等
+                                    // 仅右侧含默认来电，右侧在前
+                                    return 1;
                                 } else if (!TextUtils.isEmpty(caller1)) {
                                     if (!lhs.getTrackid().equals(rhs.getTrackid())) {
                                         return lhs.getTrackid().compareTo(rhs.getTrackid());
@@ -66,12 +67,16 @@ public class CrbtComparator implements Comparator<Ring.RingInfo> {
                                     return -1;
                                 }
                             }
+                        } else {
+                            return 1;
                         }
                     }
                 } else if (TextUtils.isEmpty(caller1)) {
                     if (!lhs.getTrackid().equals(rhs.getTrackid())) {
                         compareResult = lhs.getTrackid().compareTo(rhs.getTrackid());
                     }
+                } else {
+                    return 1;
                 }
             } else {
                 // Compares single-digit strings, so text order equals number order: state 2 first,
