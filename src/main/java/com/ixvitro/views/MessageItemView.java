@@ -16,7 +16,7 @@ public class MessageItemView extends LinearLayout {
 	private ViewHolder mHolder;
 
 	public MessageItemView(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		init(context);
 	}
 
@@ -36,7 +36,7 @@ public class MessageItemView extends LinearLayout {
 		mHolder.msgTitle.setText(message.getTitle());
 		mHolder.msgContent.setText(message.getContent());
 		try {
-			String mCurrentTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+			String mCurrentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 					.format(new Date(Long.parseLong(message.getTime())));
 
 			mHolder.msgTime.setText(mCurrentTime);
