@@ -118,7 +118,7 @@ public class MyWebView extends LinearLayout {
                     @Override
                     public void onComplete(String path) {
                         if (!TextUtils.isEmpty(path)) {
-                            webView.loadUrl("javascript:recordUrlNotify(" + path + ")");
+                            webView.loadUrl("javascript:recordUrlNotify(" + JSONObject.quote(path) + ")");
                         }
                     }
                 });
