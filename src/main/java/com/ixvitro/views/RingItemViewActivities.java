@@ -148,6 +148,7 @@ public class RingItemViewActivities extends LinearLayout implements
         mHolder.ringName.setText(mInfo.getTrack());
         if (!TextUtils.isEmpty(mInfo.getArtname())) {
             mHolder.ringDetailText.setText(mInfo.getArtname());
+            mHolder.ringDetailText.setVisibility(View.VISIBLE);
         } else {
             mHolder.ringDetailText.setVisibility(View.GONE);
         }
