@@ -29,15 +29,20 @@ public class TopItemView extends LinearLayout {
 	/**
 	 * 获取榜单下的铃声列表，填充到 ll_top 的各行中
 	 */
-	private void getRingList(String resultMapKey, int pageIndex, int pageSize,
+	private void getRingList(final String resultMapKey, int pageIndex, int pageSize,
 			boolean isPaging) {
-		// Results arrive asynchronously, so if the view is rebound before they return, an older
-		// chart's songs can be written into the rows.
+		// Results arrive asynchronously, so results whose chart no longer matches the bound
+		// chart are dropped.
 		AsyncTaskManager.getInstance().executeTask(
 				5, mContext,
 				new AsyncTaskManager.AsyncTaskListener() {
 					@Override
 					public void onSuccessListener(Object o) {
+						Object tag = getTag();
+						if (!(tag instanceof Part.PartInfo)
+								|| !TextUtils.equals(((Part.PartInfo) tag).getPid(), resultMapKey)) {
+							return;
+						}
 						List<Ring.RingInfo> items = ((Ring) o).getRingInfoList();
 						for (int i = 0; i < items.size(); i++) {
 							// Only as many results are shown as ll_top has child rows; extra items
