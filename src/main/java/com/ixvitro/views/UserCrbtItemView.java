@@ -49,6 +49,7 @@ public class UserCrbtItemView extends LinearLayout implements
 	private void del() {
 		// Cleared while the confirm dialog is open and set back by either button.
 		mCanDel = false;
+		final Ring.RingInfo delInfo = mInfo;
 		DialogUtil.affirmDialog(mContext, null,
 				getResources().getString(R.string.whether_delete_crbt),
 				new View.OnClickListener() {
@@ -64,7 +65,7 @@ public class UserCrbtItemView extends LinearLayout implements
 							AppManager.makeText(mContext, R.string.del_success);
 							// Removes by object identity or equals from the list that was passed
 							// in bind, then refreshes it.
-							mListView.getList().remove(mInfo);
+							mListView.getList().remove(delInfo);
 							mListView.notifyDataSetChanged();
 						} else {
 							AppManager.makeText(mContext, R.string.del_fail);
