@@ -715,12 +715,18 @@ public class MainActivity extends BaseActivity implements
 					case 1://铃音
 						// Code 1 reads the fourth field, so its content needs at least four
 						// fields, for example "1|id|x|name".
+						if (command.length < 4) {
+							return;
+						}
 						mPartInfo.setName(command[3]);
 						UiCommon.INSTANCE.showRingDetailActivity(mContext, mPartInfo, 4369);
 						break;
 					case 2://彩振
 						Lines.LinesInfo mLinesInfo = new Lines.LinesInfo();
 						// Code 2 needs a numeric id and a third field, for example "2|12|text".
+						if (command.length < 3) {
+							return;
+						}
 						mLinesInfo.setLid(Integer.parseInt(pID));
 						mLinesInfo.setContent(command[2]);
 						UiCommon.INSTANCE.showPersonalityRecordingActivity(mContext, mLinesInfo);

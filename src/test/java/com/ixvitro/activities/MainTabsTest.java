@@ -16,12 +16,15 @@ import com.ixvitro.fragment.SearchFragment;
 import com.ralveno.yilingFree.AppTestRunner;
 import com.ralveno.yilingFree.JobRun;
 import com.ralveno.yilingFree.R;
+import com.torvira.api.bean.Ring;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /** The bottom tabs and the main tab group of MainActivity open their screens against the replacement server. */
 @RunWith(AppTestRunner.class)
@@ -56,6 +59,10 @@ public class MainTabsTest {
 		View mine = shown(activity, MineFragment.class);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.input_layout).getVisibility());
 		assertTrue(JobRun.texts(mine).contains(activity.getString(R.string.vip_grid_title_6)));
+		// a ring posted while mine is already shown (as after ordering a ring) keeps mine shown
+		EventBus.getDefault().post(new Ring());
+		JobRun.run(300);
+		assertEquals(View.VISIBLE, shown(activity, MineFragment.class).findViewById(R.id.input_layout).getVisibility());
 
 		RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.main_tab_group);
 		// each twice: a second visit refreshes the pages that are already there

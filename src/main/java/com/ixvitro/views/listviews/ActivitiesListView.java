@@ -30,8 +30,8 @@ import java.util.List;
 public class ActivitiesListView extends ScrollView implements AbsListView.OnScrollListener {
 	private Context mContext;
 	/**
-	 * Static, so the running count is shared by every instance and survives the view; it only ever
-	 * grows.
+	 * Static, so the running count is shared by every instance; it is reset when a view is created
+	 * and grows with each batch.
 	 */
 	private static int mCount;
 	private List<ActivityInfo> mList;
@@ -45,6 +45,7 @@ public class ActivitiesListView extends ScrollView implements AbsListView.OnScro
 	public ActivitiesListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
+		mCount = 0;
 		mLayout = new LinearLayout(mContext);
 		initFootView();
 	}
@@ -90,8 +91,8 @@ public class ActivitiesListView extends ScrollView implements AbsListView.OnScro
 						break;
 					case 3:
 						String[] str = info.getContent().split("\\|");
-						// Only two fields are checked; type 1 also reads str[3] and type 2 reads
-						// str[2].
+						// Two fields are checked here; type 1 also needs str[3] and type 2 needs
+						// str[2], which are checked in their cases.
 						if (str.length < 2) { // 字符串格式：type|id|content|name
 							return;
 						}
@@ -102,11 +103,17 @@ public class ActivitiesListView extends ScrollView implements AbsListView.OnScro
 						switch (type) {
 						case 1:
 							// 单曲 
+							if (str.length < 4) {
+								return;
+							}
 							parts.setName(str[3]);
 							UiCommon.INSTANCE.showRingDetailActivity(mContext, parts, 4369);
 							break;
 						case 2:
 							// 个性铃声 
+							if (str.length < 3) {
+								return;
+							}
 							Lines.LinesInfo linesInfo = new Lines.LinesInfo();
 							linesInfo.setLid(Integer.parseInt(id));
 							linesInfo.setContent(str[2]);
