@@ -138,6 +138,8 @@ public class BaseListView extends FrameLayout{
 	 * 下拉超过阈值后松开时被调用。
 	 */
 	public void haulChangeOperation(){
+		if(mHaulListener != null)
+			mHaulListener.onHaul();
 	}
 	
 	//拉伸视图时显示内容
@@ -618,8 +620,8 @@ public class BaseListView extends FrameLayout{
 						if(mListView.isLongClickable())
 							mListView.setLongClickable(false);
 					}
-					if(event.getAction() == MotionEvent.ACTION_UP){
-						if(mTrackY > mChangeLength){
+					if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
+						if(event.getAction() == MotionEvent.ACTION_UP && mTrackY > mChangeLength){
 							haulChangeOperation();
 						}
 						scrollY = 0;
