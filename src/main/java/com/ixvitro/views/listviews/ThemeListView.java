@@ -152,6 +152,16 @@ public class ThemeListView extends ScrollView implements AbsListView.OnScrollLis
         getScrollY();
         getHeight();
         computeVerticalScrollRange();
+
+        // On reaching the bottom of the list, the footer listener fires to load more.
+        int range = computeVerticalScrollRange();
+        if (oldt + getHeight() < range && t + getHeight() >= range)
+        {
+            if (mFooterListener != null)
+            {
+                mFooterListener.onClick();
+            }
+        }
     }
 
     @Override
