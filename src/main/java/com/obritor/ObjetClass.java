@@ -33,9 +33,8 @@ public class ObjetClass {
 		// Null or empty input counts as "0"; non-numeric text makes Long.valueOf throw
 		// NumberFormatException.
 		int sizem1 = (int) (Long.valueOf(sizeb) / 1024 / 1024);
-		// Only the first digit of this remainder becomes the decimal, e.g. 1572864 gives 1 and 0,
-		// so "1.0M" rather than a true tenth.
-		int sizem2 = (int) ((Long.valueOf(sizeb) % 1024) % 1024);
+		// The decimal is the tenths of a megabyte left over, e.g. 1572864 gives 1 and 5, so "1.5M".
+		int sizem2 = (int) (Long.valueOf(sizeb) % (1024 * 1024) * 10 / (1024 * 1024));
 
 		return new StringBuffer().append(sizem1).append(".")
 				.append(String.valueOf(sizem2).charAt(0)).append("M")
@@ -48,9 +47,9 @@ public class ObjetClass {
 		if (TextUtils.isEmpty(sizeKb)) {
 			sizeKb = "0";
 		}
-		// Same rule as changeBToM: 2560 gives 2 and 512, so "2.5M" from the leading digit of 512.
+		// Same rule as changeBToM: 2560 gives 2 and 5, so "2.5M".
 		int sizem1 = Integer.valueOf(sizeKb) / 1024;
-		int sizem2 = Integer.valueOf(sizeKb) % 1024;
+		int sizem2 = Integer.valueOf(sizeKb) % 1024 * 10 / 1024;
 
 		return new StringBuffer().append(sizem1).append(".")
 				.append(String.valueOf(sizem2).charAt(0)).append("M")
