@@ -638,7 +638,6 @@ public class RingSetParseDao {
 	 */
 	public Ring getPartList4Ring(String superiorId, int level, int type, int childobjtype, String language, int sptype, int purview, int start, int records, boolean needCache) {
 		Ring ring = null;
-		GenApiHashUrl baseUrl = new GenApiHashUrl();
 		GenApiHashUrl ghu = new GenApiHashUrl();
 		ghu.put("service", "get_partlist");
 		if (!TextUtils.isEmpty(superiorId)) {
@@ -657,7 +656,7 @@ public class RingSetParseDao {
 		String json_string = "";
 		ghu.remove("uid");
 		String msg = null;
-		json_string = Caller.doGet(GetApiImpl.url + nsky_url, baseUrl.GetUrl(), null, needCache);
+		json_string = Caller.doGet(GetApiImpl.url + nsky_url, ghu.GetUrl(), null, needCache);
 		if (!TextUtils.isEmpty(json_string)) {
 			JSONObject json = Caller.ConventStrToJson(json_string, ghu.GetUrl(), needCache);
 			try {
