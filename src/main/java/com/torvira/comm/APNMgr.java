@@ -302,7 +302,7 @@ public enum APNMgr {
 	 * match, not whether connecting worked.
 	 */
 	public boolean SetWapAPNToDefault(APNInfo Value, boolean reSet, Context context) {
-		if (Value.equals(null)) {
+		if (Value == null) {
 			return false;
 		}
 		boolean ret = false;
@@ -372,6 +372,7 @@ public enum APNMgr {
 						APN_current =
 								new APNInfo(c.getString(c.getColumnIndex("name")), c.getString(c
 										.getColumnIndex("apn")), c.getString(c.getColumnIndex("_id")), 0, 0, "");
+						ret = SetWapAPNToDefault(APN_current, true, cxt);
 					}
 				} while (!ret && c.moveToNext());
 			}
