@@ -225,9 +225,8 @@ public class PayTypeListActivityForPad extends Activity {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			
 			AlertDialogManager.showDialog(-1, "支付未完成，确定退出支付？", isPayType);
-			// Unlike the phone screen, the key is passed on to the default handling, so back also
-			// runs the normal activity behaviour while the dialog is shown.
-			return super.onKeyDown(keyCode, event);
+			// The key is consumed here, so the dialog decides whether the screen is left.
+			return true;
 			
 		}
 
