@@ -11,7 +11,7 @@ import java.util.Random;
  * Ordered track queue with a selection index and play modes: 1 list loop, 2 random, 4 stop at the
  * ends.
  */
-public class Playlist implements Serializable {
+public class Playlist implements Serializable, Cloneable {
 	private static final long serialVersionUID = 1L;
 	private String validerrorinfo;
 	
@@ -128,7 +128,7 @@ public class Playlist implements Serializable {
 	public int myRandom() {
 
 		// The pool is rebuilt when it was used up or the list no longer equals the snapshot.
-		// tempList is the same list object, so content changes alone are not detected.
+		// tempList is the same list object, so remove and clear drop the pool themselves.
 		if (aList == null || !playlist.equals(tempList)) {
 			tempList = playlist;
 			aList = new ArrayList();
@@ -239,8 +239,8 @@ public class Playlist implements Serializable {
 			
 			if( (mode == 1) || Manual){// 列表播放模式
 			
-				// Moving back from 0 wraps to the last item; from -1 it goes to -2 with no wrap.
-				if (selected == 0){
+				// Moving back from 0, or from -1 when nothing is selected yet, wraps to the last item.
+				if (selected <= 0){
 					selected = size - 1;
 				}else{
 					selected--;
@@ -373,6 +373,7 @@ public class Playlist implements Serializable {
 			selected--;
 		}
 		playlist.remove(position);
+		aList = null;
 	}
 
 	public void insert(int position,PlaylistEntry track) {
@@ -424,7 +425,9 @@ public class Playlist implements Serializable {
 	 * 
 	 */
 	public void clear() {
-		// Does not reset selected; getSelectedIndex turns it into -1 on the next read.
+		// Resets selected and the random pool so no old index carries over to tracks added later.
+		selected = -1;
+		aList = null;
 		if (playlist == null || playlist.size() <= 0) {
 			return;
 		}
@@ -520,10 +523,10 @@ public class Playlist implements Serializable {
     public Playlist clone(){
 		Playlist list=null;
 		try {
-			// super.clone copies the reference, so the copy and this object share the same
-			// playlist list.
+			// super.clone copies the reference, so the copy is given its own playlist list.
 			list = (Playlist)super.clone();
-			for(int i=0;i<list.playlist.size();i++){
+			list.playlist = new ArrayList<PlaylistEntry>();
+			for(int i=0;i<this.playlist.size();i++){
 				list.playlist.add(this.playlist.get(i).clone());
 			}
 		} catch (CloneNotSupportedException e) {
