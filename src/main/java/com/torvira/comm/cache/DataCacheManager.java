@@ -184,6 +184,7 @@ public class DataCacheManager implements CacheInterface {
 	public void deleteCahce(String Key) {
 
 		if (mRequestCache != null) {
+			mRequestCache.remove(Key);
 			mRequestCache.deleteCacheFile(Key);
 		}
 	}

@@ -48,6 +48,12 @@ public class RequestCache   {
     	return cache.get(url);
     }
 
+    public void remove(String url) {
+    	if (url != null) {
+    		cache.remove(url);
+    	}
+    }
+
     /**
      * Returns an empty string, not null, when the file is missing, expired or unreadable. With
      * forceGet set to false, a file older than 30 minutes (1,800,000 ms) counts as expired.
