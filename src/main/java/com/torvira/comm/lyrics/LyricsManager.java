@@ -64,7 +64,7 @@ public class LyricsManager implements LyricsInterface{
 					else
 						ret = mLrcArr.get(newindex).toString();
 					break;
-				}else if(Integer.valueOf(mTimeArr.get(i).toString()) == seconds || Integer.valueOf(mTimeArr.get(j).toString()) >seconds){					
+				}else if(Integer.valueOf(mTimeArr.get(i).toString()) == seconds || Integer.valueOf(mTimeArr.get(j).toString()) >seconds || i == size -1){					
 					newindex = i+offset;
 					if(newindex>(size-1) || newindex<0)
 					{
