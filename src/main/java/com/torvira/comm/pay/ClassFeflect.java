@@ -63,7 +63,7 @@ public class ClassFeflect {
 	private static Class<?> pos_methods(Context context,String className) {
 		
 		File optimizedDexOutputPath = context.getDir("outdex", 0);
-		File file = new File(SECONDARY_DEX_PATH + "upomp_bypay_lib.jar");
+		File file = new File(context.getDir("jartext", Context.MODE_PRIVATE), "upomp_bypay_lib.jar");
 		Class<?> c=null;
 		DexClassLoader dexclass=null;
 		if (file.exists()) {
