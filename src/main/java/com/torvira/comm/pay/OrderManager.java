@@ -109,6 +109,9 @@ public class OrderManager {
 	 */
 	private static class newTask extends LoadingDialog<Void, Order> {
 
+		/** 创建任务时选择的支付渠道 */
+		private final int mTaskPayType = mPayType;
+
 		public newTask(Activity context, int loadingId, int failId) {
 			super(context, loadingId, failId);
 		}
@@ -116,7 +119,7 @@ public class OrderManager {
 		@Override
 		public Order doInBackground(Void... params) {
 
-			return Order();
+			return Order(mTaskPayType);
 		}
 
 		@Override
@@ -124,11 +127,11 @@ public class OrderManager {
 			if (result != null && result.getCode() == 1) {
 				// Orders are cached per payment channel, so a new order for the same channel
 				// replaces the old one.
-				HashOrder.put(mPayType, result);
+				HashOrder.put(mTaskPayType, result);
 				// No message is posted once the activity is finishing. The cached order is still
 				// kept, so a later getCurrOrder can return it.
 				if (!((Activity) mContext).isFinishing() && mHandler != null) {
-					mHandler.obtainMessage(GET_ORDER_SUCC, mPayType, -1, result).sendToTarget();
+					mHandler.obtainMessage(GET_ORDER_SUCC, mTaskPayType, -1, result).sendToTarget();
 				}
 			} else if (result != null && result.getCode() == 0) {
 				String errorRes = result.getMes();
@@ -160,20 +163,20 @@ public class OrderManager {
 	/**
 	 * 生成订单
 	 */
-	private static Order Order() {
+	private static Order Order(int taskPayType) {
 		Order mdata = null;
 		Get2Api mApi = Api.getApi();
 		if (mApi != null && mgoodinfo != null) {
-			// Two different pay types are passed. mPayType is the server-side channel given by the
-			// caller, and payType is the goods' own type.
+			// Two different pay types are passed. taskPayType is the server-side channel given by
+			// the caller, and payType is the goods' own type.
 			int payType = mgoodinfo.getType();
 			String subject = mgoodinfo.getName();
 			String body = mgoodinfo.getSynopsis();
 			String price = mgoodinfo.getPrice();
 			// If no channel was chosen (-1), no request is sent and null comes back. That null
 			// result then leads to no handler message.
-			if (mPayType != -1) {
-				mdata = mApi.getOrder(getPhoneUniqueId(), mPUID, mCID, mgoodinfo.getGoodsId(), mObjtype, mObjid, mPayType, payType, subject, body, price, "");
+			if (taskPayType != -1) {
+				mdata = mApi.getOrder(getPhoneUniqueId(), mPUID, mCID, mgoodinfo.getGoodsId(), mObjtype, mObjid, taskPayType, payType, subject, body, price, "");
 			}
 		}
 
