@@ -87,8 +87,8 @@ public class PayStr {
 			}
 
 		}else{
-			// A single code with no comma is left unchanged when it is unrecognised, so e.g. "3"
-			// is returned as "3" rather than emptied.
+			// A single code with no comma is emptied when it is unrecognised, so e.g. "3"
+			// is treated as no platform.
 			if (paytype.equals(String.valueOf(1))) {
 				paytype = PayStr.PLATFORM_ALI + PayStr.PLATFORM_S + "1";
 			} else if (paytype.equals(String.valueOf(2))) {
@@ -101,6 +101,9 @@ public class PayStr {
 				paytype = PayStr.PLATFORM_W3G + PayStr.PLATFORM_S + "8";
 			} else if (paytype.equals(String.valueOf(9))) {
 				paytype = PayStr.PLATFORM_DXSMS + PayStr.PLATFORM_S + "9";
+			} else {
+				// 未知的平台值视为空
+				paytype = PayStr.EMPTY;
 			}
 		}
 		// Empty here means no code was recognised (or the key was absent); the caller is told with

@@ -112,6 +112,8 @@ public class PayUtil {
 		if (paytypeStr != null) {
 			if (paytypeStr.indexOf(",") != -1) {
 				types = paytypeStr.split(",");
+			} else if (PayStr.EMPTY.equals(paytypeStr)) {
+				types = new String[0];
 			} else {
 				types = new String[1];
 				types[0] = paytypeStr;
