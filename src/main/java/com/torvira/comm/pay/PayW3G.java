@@ -89,7 +89,7 @@ public class PayW3G {
 									.getCurrOrder(8), mOutId);
 						} else {
 							OrderManager.getOrder(context, ihander,
-									GoodsManager.getCheckedGoodsInfo(),
+									goodsinfo,
 									8);
 						}
 
