@@ -36,11 +36,13 @@ public class AdNineSkyManager {
 			throws MalformedURLException {
 		// A malformed URL is thrown to the caller; I/O failures are only logged and give null.
 		URL url = new URL(picUrl);
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			int length = conn.getContentLength();
 			// A server that sends no length reports -1, which falls through to a null return.
 			if (length >= 0) {
@@ -62,6 +64,17 @@ public class AdNineSkyManager {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
