@@ -36,6 +36,7 @@ public class AdView extends LinearLayout implements View.OnClickListener {
 	private TextView mTitleText;
 	private TextView mContentText;
 	private LinearLayout mTextLayout;
+	private ScheduledExecutorService mScheduledThreadPool;
 
 	public AdView(Context context, PlatformInfo platformInfo) {
 		super(context);
@@ -48,10 +49,26 @@ public class AdView extends LinearLayout implements View.OnClickListener {
 		mContentText = new TextView(mContext);
 		// A single background thread runs the rotation right away, so downloads stay off the UI
 		// thread.
-		ScheduledExecutorService scheduledThreadPool = Executors
+		mScheduledThreadPool = Executors
 				.newScheduledThreadPool(1);
-		scheduledThreadPool.schedule(new RationAdRunnable(), 0,
+		mScheduledThreadPool.schedule(new RationAdRunnable(), 0,
 				TimeUnit.SECONDS);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mScheduledThreadPool.isShutdown()) {
+			mScheduledThreadPool = Executors.newScheduledThreadPool(1);
+			mScheduledThreadPool.schedule(new RationAdRunnable(), 0,
+					TimeUnit.SECONDS);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mScheduledThreadPool.shutdownNow();
+		super.onDetachedFromWindow();
 	}
 
 	private class RationAdRunnable implements Runnable {
@@ -61,8 +78,8 @@ public class AdView extends LinearLayout implements View.OnClickListener {
 			if (products != null) {
 				mBitmaps = new Bitmap[products.length];
 				int i = 0;
-				// With one product the loop runs once; with more it cycles without end, wrapping
-				// the index back to 0.
+				// With one product the loop runs once; with more it cycles until the view is
+				// detached, wrapping the index back to 0.
 				for (boolean donnotStop = true; donnotStop;) {
 					final Product product = products[i];
 					if (product.getPicpath() != null) {
@@ -91,21 +108,20 @@ public class AdView extends LinearLayout implements View.OnClickListener {
 							e.printStackTrace();
 						}
 					} else {
-						// Text views are set up on this background thread before the UI-thread
-						// block adds them.
-						if (!TextUtils.isEmpty(product.getTitle())) {
-							mTitleText.setText(product.getTitle());
-							mTitleText.setTextColor(Color.BLACK);
-							mTitleText.setTextSize(14);
-						}
-						if (!TextUtils.isEmpty(product.getText())) {
-							mContentText.setText(product.getText());
-							mContentText.setTextColor(Color.BLACK);
-							mContentText.setTextSize(12);
-						}
+						// Text views are set up on the UI thread before the block adds them.
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (!TextUtils.isEmpty(product.getTitle())) {
+									mTitleText.setText(product.getTitle());
+									mTitleText.setTextColor(Color.BLACK);
+									mTitleText.setTextSize(14);
+								}
+								if (!TextUtils.isEmpty(product.getText())) {
+									mContentText.setText(product.getText());
+									mContentText.setTextColor(Color.BLACK);
+									mContentText.setTextSize(12);
+								}
 								AdView.this.removeAllViews();
 								// The text layout is built once, from whichever text product shows
 								// first, and reused after that.
@@ -140,6 +156,7 @@ public class AdView extends LinearLayout implements View.OnClickListener {
 						Thread.sleep(1000 * mPlatformInfo.getIntervalTime());
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
