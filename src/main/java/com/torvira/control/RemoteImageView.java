@@ -627,7 +627,7 @@ public class RemoteImageView extends ImageView {
 	}
 
 	public void setImageUrl(String url, int defaultImage, CacheInterface cache, boolean needSetBitmap) {
-		mNeedSetBitmap = !needSetBitmap;
+		mNeedSetBitmap = needSetBitmap;
 		setImageUrl(url, defaultImage, 70, cache);
 	}
 
