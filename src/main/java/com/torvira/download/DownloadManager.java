@@ -96,6 +96,7 @@ public class DownloadManager implements DownloadInterface {
 		PlaylistEntry playlistEntryRet = null;
 		if (playlistEntry != null && playlistEntry.getTrack() != null && 
 				playlistEntry.getTrack().getTrackid() != null) {
+			boolean wasDownloaded = playlistEntry.getTrack().getDownloaded() == 1;
 			// Work on a copy so the caller's entry keeps its own play and download flags.
 			playlistEntryRet = playlistEntry.clone();
 			playlistEntryRet.setCanPlay(false);
@@ -123,9 +124,10 @@ public class DownloadManager implements DownloadInterface {
 			boolean retTemp = temp.addToLibrary(dj.getPlaylistEntry());
 			// An existing row is updated with downloaded=0 by addToLibrary, so this is rejected
 			// only when the entry itself reported a downloaded track.
-			if (retTemp && playlistEntryRet.getTrack().getDownloaded() == 1)
+			if (retTemp && wasDownloaded) {
+				temp.setStatus(playlistEntryRet, true);
 				retVal = false;
-			else {
+			} else {
 				this.getQueuedDownloads().add(dj);
 				retVal = true;
 			}
