@@ -111,8 +111,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 
 	          // If the full length equals what is already on disk, the file is treated as
 	          // complete: a size of 0 leads to the early return 1.
-	          if (startPos == FileSize)
+	          if (startPos == FileSize) {
 	            FileSize = 0;
+	            ret = 1;
+	          }
 	          startPos = 0;
 	        }
 	      }

@@ -77,6 +77,16 @@ public class DownloadJobsTest {
 		cursor.close();
 		db.close();
 
+		// the whole ring left under the temp name with its record gone: a new tap finishes it into the file
+		assertTrue(new File(path).renameTo(new File(path + ".tmpmusic")));
+		DownloadManager.getInstance().removeDownload("1013");
+		ListView again = PreviewJobsTest.rows(PreviewJobsTest.part("104", "经典老歌").get());
+		row = PreviewJobsTest.tap(again, 1);
+		assertEquals(44 + 2 * 8000 * 6, new File(path).length());
+		assertTrue(PlayRingManager.isPlaying());
+		again.performItemClick(row, 1, 0);
+		JobRun.run(300, PlayerService.class);
+
 		// "view downloads" opens my rings; the downloaded rings are on their tab
 		MyRingActivity mine = Robolectric.buildActivity(MyRingActivity.class,
 				new Intent().putExtra("id", 0)).setup().get();
