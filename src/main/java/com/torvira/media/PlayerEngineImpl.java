@@ -231,7 +231,6 @@ public class PlayerEngineImpl implements PlayerEngine {
 			return;
 		}
 
-		trackActive = true;
 		retryCount = 0;
 
 		if (playlist == null) {
@@ -249,7 +248,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 			} else {
 				/** 重复播放同一首歌曲 */
 				if (mediaPlayer.isPlaying()) {
-					mediaPlayer.stop();
+					seekTo(0);
 				}
 			}
 		} else {
@@ -257,6 +256,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 			mediaPlayer = buildPlayer(playlist.getSelectedTrack());
 		}
 
+		trackActive = true;
 		if (mediaPlayer != null) {
 			// Start only when no preparation is pending; otherwise remember the request.
 			if (!mediaPlayer.prepared) {
@@ -484,6 +484,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 		mp.setOnCompletionListener(null);
 		mp.setOnErrorListener(null);
 		mp.setOnPreparedListener(null);
+		mp.release();
 	}
 
 	@Override
@@ -621,7 +622,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 	@Override
 	public void next() {
 		// next only plays when the selection moved; prev always replays.
-		if (playlist.selectNext()) {
+		if (playlist != null && playlist.selectNext()) {
 			restartRequested = false;
 			canContinuePlay(true);
 		}
@@ -629,6 +630,9 @@ public class PlayerEngineImpl implements PlayerEngine {
 
 	@Override
 	public void prev() {
+		if (playlist == null) {
+			return;
+		}
 		playlist.selectPrev();
 		restartRequested = false;
 		canContinuePlay(true);
@@ -636,7 +640,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 
 	@Override
 	public void next(boolean force) {
-		if (playlist.selectNext(force)) {
+		if (playlist != null && playlist.selectNext(force)) {
 			restartRequested = false;
 			canContinuePlay(true);
 		}
@@ -644,6 +648,9 @@ public class PlayerEngineImpl implements PlayerEngine {
 
 	@Override
 	public void prev(boolean force) {
+		if (playlist == null) {
+			return;
+		}
 		playlist.selectPrev(force);
 		restartRequested = false;
 		canContinuePlay(true);
@@ -651,7 +658,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 
 	@Override
 	public void next2() {
-		if (playlist.selectNext2()) {
+		if (playlist != null && playlist.selectNext2()) {
 			restartRequested = false;
 			canContinuePlay(true);
 		}
@@ -659,6 +666,9 @@ public class PlayerEngineImpl implements PlayerEngine {
 
 	@Override
 	public void skipTo(int index) {
+		if (playlist == null) {
+			return;
+		}
 		restartRequested = false;
 		playlist.select(index);
 		canContinuePlay(true);
