@@ -607,8 +607,11 @@ public class WelnoZa {
 			String encodeType = getEncodedFileName((String) agrs[1]);
 			
 			if(encodeType == null){
-				// Unsupported or missing extensions end the task silently, with no listener
+				// Unsupported or missing extensions end the task with an invalid-suffix listener
 				// callback and no state change.
+				if(welnoZaListener != null){
+					welnoZaListener.onEncodeDone(4, getReturnString("encode", 4));
+				}
 				return -1;
 			}
 			
