@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.StringWriter;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -472,6 +473,24 @@ public class UpgradeManager implements InstallResultReceiver.InstallCallback, Ht
     }
     
     /**
+     * 检查安装包签名是否与当前应用一致
+     * @return
+     */
+    private boolean isSignedLikeSelf(String path){
+        PackageManager pm = context.getPackageManager();
+        PackageInfo archive = pm.getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
+        if(archive == null || archive.signatures == null || archive.signatures.length == 0){
+            return false;
+        }
+        try {
+            PackageInfo self = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            return Arrays.equals(self.signatures, archive.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+    
+    /**
      * 将系统当前时间转换为字符串
      * @return
      */
@@ -545,6 +564,9 @@ public class UpgradeManager implements InstallResultReceiver.InstallCallback, Ht
                     String errCode = request.doHttpGet(requestUrl, downloadDir,"pack.apk");
                     if(errCode != null){//如果没有下载成功则记录失败原因
                         params.queryResult.statusText = errCode;
+                        callback.onUpgradeFinished();
+                    }else if(!isSignedLikeSelf(downloadDir + "pack.apk")){
+                        params.queryResult.statusText = "安装包签名校验失败";
                         callback.onUpgradeFinished();
                     }else{
                         AspLog.i("Upgrade", "Start installing package");
