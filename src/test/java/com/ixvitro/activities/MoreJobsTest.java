@@ -69,7 +69,7 @@ public class MoreJobsTest {
 		return main;
 	}
 
-	/** Binds phone to the logged-in server user with a code sent to it (the login screens are j5's). */
+	/** Binds phone to the logged-in server user with a code sent to it (the login screens have their own tests). */
 	public static void bind(Activity activity, String phone) {
 		// with this activity's device ids again: tasks left from earlier tests may have switched them
 		RingApiManager api = RingApiManager.getInstance(activity, true);
