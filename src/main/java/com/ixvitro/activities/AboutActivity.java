@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActivity {
 				} else {
 					// With no stored check-in, task 1 is run to fetch one. An empty update field
 					// in the result means the user is already on the newest version.
-					AsyncTaskManager.getInstance().executeTask(1, AboutActivity.this, new AsyncTaskManager.AsyncTaskListener() {
+					AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.CHECKIN, AboutActivity.this, new AsyncTaskManager.AsyncTaskListener() {
 
 										@Override
 										public void onFailListener(Object info) {

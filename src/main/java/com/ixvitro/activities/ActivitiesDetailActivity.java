@@ -129,6 +129,6 @@ public class ActivitiesDetailActivity extends BaseActivity {
 	 * status.
 	 */
 	public void getData(int orderStatus, int curPage, boolean isRef) {
-		AsyncTaskManager.getInstance().executeTask(42, (Activity) mContext, mOrder, "1", "", "", mInfo.getId(), "", 2, orderStatus, curPage, isRef);
+		AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.ACTIVITY_GETWORKSLIST, (Activity) mContext, mOrder, "1", "", "", mInfo.getId(), "", 2, orderStatus, curPage, isRef);
 	}
 }

@@ -22,7 +22,7 @@ public class ActivityInfoActivity extends BaseActivity
     {
         // Task 43 fetches this activity's details by its id. It must run after initRes, because it
         // needs mInfo to be set.
-        AsyncTaskManager.getInstance().executeTask(43, (Activity) mContext, mInfo.getId());
+        AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.ACTIVITY_INFO, (Activity) mContext, mInfo.getId());
     }
 
     private void initRes()

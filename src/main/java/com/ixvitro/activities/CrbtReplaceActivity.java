@@ -52,7 +52,7 @@ public class CrbtReplaceActivity extends BaseActivity {
 	 * before filtering.
 	 */
 	public void getData() {
-		AsyncTaskManager.getInstance().executeTask(14, (Activity) mContext,
+		AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.CRBT_LIST, (Activity) mContext,
 				new AsyncTaskManager.AsyncTaskListener() {
 
 					@Override

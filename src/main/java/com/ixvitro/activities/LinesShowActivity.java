@@ -34,7 +34,7 @@ public class LinesShowActivity extends BaseActivity{
 	private void getData(){
 		// Task id 9 with arguments 0 and -1; only the success path builds the fragment, so on
 		// failure the content area stays empty.
-		AsyncTaskManager.getInstance().executeTask(9, this, new AsyncTaskManager.AsyncTaskListener() {
+		AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.LINES_CLASS_LIST, this, new AsyncTaskManager.AsyncTaskListener() {
 			
 			@Override
 			public void onSuccessListener(Object result) {

@@ -65,7 +65,7 @@ public class LinesShowOperationActivity extends BaseActivity {
 
 	private void getData() {
 		AsyncTaskManager.getInstance().executeTask(
-				11, mContext,
+				AsyncTaskManager.Task.LINES_SHOW_LIST, mContext,
 				new AsyncTaskManager.AsyncTaskListener() {
 
 					@Override

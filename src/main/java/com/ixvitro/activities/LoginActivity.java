@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             String number = mNumberEdit.getText().toString();
             if (OrderManager.checkNumber(mContext, number)) {
                 AsyncTaskManager.getInstance().executeTask(
-                        37, mContext, number,
+                        AsyncTaskManager.Task.OBTAIN_MSGCODE, mContext, number,
                         Integer.valueOf(2));
                 mLastSmsId = RingManager.getLastSmsId(mContext);
                 initCountDownTimer();
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String number = mNumberEdit.getText().toString();
         if (checkVCode()) {
             AsyncTaskManager.getInstance().executeTask(
-                    25, (Activity) mContext,
+                    AsyncTaskManager.Task.BINDING_ACTION, (Activity) mContext,
                     number, Integer.valueOf(1));
             AsyncTaskManager.getInstance().setListener(
                     25, new AsyncTaskManager.AsyncTaskListener() {

@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity implements
 	 */
 	private void showActivites(){
 		AsyncTaskManager.getInstance().executeTask(
-				41,
+				AsyncTaskManager.Task.ACTIVITY_GETLIST,
 				mContext, new AsyncTaskManager.AsyncTaskListener(){
 
 					@Override

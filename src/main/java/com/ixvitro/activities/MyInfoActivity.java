@@ -85,7 +85,7 @@ public class MyInfoActivity extends BaseActivity {
 
 	private void setIcon(Bitmap bitmap) {
 		mImageView.setImageBitmap(IconManager.toRoundCorner(bitmap, this));
-		AsyncTaskManager.getInstance().executeTask(13, this, new AsyncTaskManager.AsyncTaskListener() {
+		AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.SET_USER_ICON, this, new AsyncTaskManager.AsyncTaskListener() {
 			@Override
 			public void onSuccessListener(Object obj) {
 				UserManager.getUser(null).setPicpath(((User) obj).getPicpath());

@@ -58,7 +58,7 @@ public class RingDetailActivity extends BaseActivity {
 				public void onFailListener(Object object) {
 				}
 			};
-			AsyncTaskManager.getInstance().executeTask(5, mContext, listener, new Object[]{mPartInfo.getPid(), start, length, isRefresh});
+			AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.RING_LIST, mContext, listener, new Object[]{mPartInfo.getPid(), start, length, isRefresh});
 		} else {
 			AsyncTaskManager.AsyncTaskListener listener = new AsyncTaskManager.AsyncTaskListener() {
 
@@ -83,7 +83,7 @@ public class RingDetailActivity extends BaseActivity {
 				}
 			};
 			// The tag query passes start, length, tag name and a fixed 3.
-			AsyncTaskManager.getInstance().executeTask(7, mContext, listener, new Object[]{start, length, mTagInfo.getName(), 3});
+			AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.SEARCH_RING_LIST, mContext, listener, new Object[]{start, length, mTagInfo.getName(), 3});
 		}
 	}
 

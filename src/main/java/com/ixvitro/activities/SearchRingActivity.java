@@ -150,7 +150,7 @@ public class SearchRingActivity extends BaseActivity implements View.OnClickList
      */
     private void getHotTab() {
         AsyncTaskManager.getInstance().executeTask(
-                15, this,
+                AsyncTaskManager.Task.HOT_RECOMMEND, this,
                 new AsyncTaskManager.AsyncTaskListener() {
 
                     @Override
@@ -171,7 +171,7 @@ public class SearchRingActivity extends BaseActivity implements View.OnClickList
     
     private void getHotRing() {
         AsyncTaskManager.getInstance().executeTask(
-                18, mContext,
+                AsyncTaskManager.Task.SEARCH_TOP_RING, mContext,
                 new AsyncTaskManager.AsyncTaskListener() {
 
                     @Override
@@ -199,7 +199,7 @@ public class SearchRingActivity extends BaseActivity implements View.OnClickList
      */
     private void onSearchClick(final String keyword, final int offset, final int length) {
         AsyncTaskManager.getInstance().executeTask(
-                7, (Activity) mContext,
+                AsyncTaskManager.Task.SEARCH_RING_LIST, (Activity) mContext,
                 new AsyncTaskManager.AsyncTaskListener() {
 
                     @Override

@@ -45,7 +45,7 @@ public class SelectContactActivity extends BaseActivity {
 	 * runs from onCreate and again whenever message 5001 reports a change in contact data.
 	 */
 	private void getData() {
-		AsyncTaskManager.getInstance().executeTask(17, (Activity)mContext, new AsyncTaskManager.AsyncTaskListener(){
+		AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.CONTACT_LIST, (Activity)mContext, new AsyncTaskManager.AsyncTaskListener(){
 
 			@Override
 			public void onFailListener(Object obj) {}
@@ -240,7 +240,7 @@ public class SelectContactActivity extends BaseActivity {
 				
 				DialogUtil.affirmDialog(mContext, mContext.getString(R.string.del_contact), null, new View.OnClickListener() {
 					public void onClick(View view) {
-						AsyncTaskManager.getInstance().executeTask(21, (Activity)mContext, new AsyncTaskManager.AsyncTaskListener(){
+						AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.DEL_CRBT, (Activity)mContext, new AsyncTaskManager.AsyncTaskListener(){
 							public void onFailListener(Object obj) {}
 							public void onSuccessListener(Object obj) {
 								AppManager.makeText(mContext, R.string.clear_success);

@@ -34,7 +34,7 @@ public class ThemeDetailActivity extends BaseActivity{
 	 * 20. For example, with startIndex 20 and total 45, 20 + 20 < 45, so the footer stays visible.
 	 */
 	private void getData(int startIndex, int length,boolean ifShowDialog) {
-		AsyncTaskManager.getInstance().executeTask(5, mContext, new AsyncTaskManager.AsyncTaskListener(){
+		AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.RING_LIST, mContext, new AsyncTaskManager.AsyncTaskListener(){
 			@Override
 			public void onFailListener(Object value) {}
 			@Override

@@ -36,7 +36,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 			// 已登录、非运营商手机且处于3g网络时执行任务
 			if(mUser != null && !UserManager.getUser(null).getIstruemobile()){
 				if(APNMgr.INSTANCE.is3GNetwork(activity) && AppManager.getNumberADay(activity)){
-					AsyncTaskManager.getInstance().executeTask(35, activity, false);
+					AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.GET_PHONE_BY_IMSI, activity, false);
 				}
 			}
 		}

@@ -64,7 +64,7 @@ public class ActivitiesDataFragment extends BaseFragment {
 		};
 		AsyncTaskManager.getInstance()
 				.executeTask(
-						42,
+						AsyncTaskManager.Task.ACTIVITY_GETWORKSLIST,
 						getActivity(),
 						listener,
 						new Object[] { mOrder, "1", "", "", mInfo.getId(), "",

@@ -86,7 +86,7 @@ public class ActivitiesFragment extends BaseFragment {
 		};
 
 		AsyncTaskManager.getInstance().executeTask(
-				41, getActivity(), listener,
+				AsyncTaskManager.Task.ACTIVITY_GETLIST, getActivity(), listener,
 				new Object[] { start, length, isCache });
 	}
 

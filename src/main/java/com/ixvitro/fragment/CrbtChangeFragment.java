@@ -84,7 +84,7 @@ public class CrbtChangeFragment extends BaseFragment {
 		};
 
 		AsyncTaskManager.getInstance().executeTask(
-				14, getActivity(), listener,
+				AsyncTaskManager.Task.CRBT_LIST, getActivity(), listener,
 				new Object[] { true, "" });
 	}
 

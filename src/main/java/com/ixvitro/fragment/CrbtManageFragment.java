@@ -106,7 +106,7 @@ public class CrbtManageFragment extends BaseFragment {
 		};
 
 		AsyncTaskManager.getInstance().executeTask(
-				14, getActivity(), listener,
+				AsyncTaskManager.Task.CRBT_LIST, getActivity(), listener,
 				new Object[] { getPhoneNoUsingRing, "" });
 	}
 

@@ -300,7 +300,7 @@ public class DefaultRingFragment extends BaseFragment implements View.OnClickLis
 		}
 		// Task 14 takes (true, phoneNumber) and returns a Ring; a failure leaves the "getting"
 		// text from the line above on screen.
-		AsyncTaskManager.getInstance().executeTask(14, getActivity(), new AsyncTaskManager.AsyncTaskListener() {
+		AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.CRBT_LIST, getActivity(), new AsyncTaskManager.AsyncTaskListener() {
 			@Override
 			public void onSuccessListener(Object obj) {
 

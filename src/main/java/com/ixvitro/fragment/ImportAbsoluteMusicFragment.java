@@ -47,7 +47,7 @@ public class ImportAbsoluteMusicFragment extends BaseFragment {
 	public void getData(final int start, int pageSize, final boolean showProgress) {
 
 		mListView.loadProgress(true);
-		AsyncTaskManager.getInstance().executeTask(5, getActivity(), new AsyncTaskManager.AsyncTaskListener() {
+		AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.RING_LIST, getActivity(), new AsyncTaskManager.AsyncTaskListener() {
 
 			@Override
 			public void onSuccessListener(Object obj) {

@@ -18,7 +18,7 @@ public class LinesShowDetailFragment extends BaseFragment {
 
 	private void getData(final int start,final int count,final boolean refresh){
 		// Task id 10 selects the lines query; extra arguments are cid, start and count.
-		AsyncTaskManager.getInstance().executeTask(10, getActivity(), new AsyncTaskManager.AsyncTaskListener() {
+		AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.LINES_LIST, getActivity(), new AsyncTaskManager.AsyncTaskListener() {
 			@Override
 			public void onSuccessListener(Object result) {
 				Lines lines = (Lines) result;

@@ -83,7 +83,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			}
 		};
 		AsyncTaskManager.getInstance().executeTask(
-				13, getActivity(), listener,
+				AsyncTaskManager.Task.SET_USER_ICON, getActivity(), listener,
 				new Object[] { IconManager.getBase64DecodStr(bitmap) });
 	}
 

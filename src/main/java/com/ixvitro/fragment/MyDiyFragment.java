@@ -56,7 +56,7 @@ public class MyDiyFragment extends BaseFragment
 		// appending.
 		final List<Object> list = new ArrayList<Object>();
 		final List<Ring.RingInfo> diyList = RingManager.getDiyList(getActivity());
-		AsyncTaskManager.getInstance().executeTask(16, getActivity(), new AsyncTaskManager.AsyncTaskListener()
+		AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.USER_RING_LIST, getActivity(), new AsyncTaskManager.AsyncTaskListener()
 		{
 			@Override
 			public void onSuccessListener(Object object)

@@ -75,7 +75,7 @@ public class RingFragment extends BaseFragment
 			mListView.addHeaderView(mRecommendLayout);
 			context=getActivity();
 			final View recommendLayout = mRecommendLayout;
-			AsyncTaskManager.getInstance().executeTask(4, getActivity(), new AsyncTaskManager.AsyncTaskListener()
+			AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.PART_LIST, getActivity(), new AsyncTaskManager.AsyncTaskListener()
 			{
 				@Override
 				public void onSuccessListener(Object object)
@@ -110,7 +110,7 @@ public class RingFragment extends BaseFragment
 			mListView.addHeaderView(new View(getActivity()));
 		}
 		mListView.loadProgress(true);
-		AsyncTaskManager.getInstance().executeTask(5, getActivity(), new AsyncTaskManager.AsyncTaskListener()
+		AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.RING_LIST, getActivity(), new AsyncTaskManager.AsyncTaskListener()
 		{
 			@Override
 			public void onSuccessListener(Object object)

@@ -66,7 +66,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				hasMoreData = true;
 			}
 			// Uses a new AsyncTaskManager rather than the shared instance the other requests use.
-			new AsyncTaskManager().executeTask(7, getActivity(),
+			new AsyncTaskManager().executeTask(AsyncTaskManager.Task.SEARCH_RING_LIST, getActivity(),
 					new AsyncTaskManager.AsyncTaskListener() {
 
 						@Override
@@ -139,7 +139,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	 * 热门标签
 	 */
 	private void getHotData() {
-		AsyncTaskManager.getInstance().executeTask(15, getActivity(),
+		AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.HOT_RECOMMEND, getActivity(),
 				new AsyncTaskManager.AsyncTaskListener() {
 
 					@Override

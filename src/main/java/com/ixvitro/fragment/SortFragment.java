@@ -47,7 +47,7 @@ public class SortFragment extends BaseFragment {
      * @param refresh
      */
     private void getData(int start, int length, boolean refresh) {
-        AsyncTaskManager.getInstance().executeTask(4, getActivity(),
+        AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.PART_LIST, getActivity(),
                 new AsyncTaskManager.AsyncTaskListener() {
                     @Override
                     public void onSuccessListener(Object obj) {
@@ -65,7 +65,7 @@ public class SortFragment extends BaseFragment {
                     }
                 },
                 new Object[]{Constant.IndexContentType.GE_TUI, (int) 0, (int) -1, false});
-        AsyncTaskManager.getInstance().executeTask(49, getActivity(),
+        AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.TAG_LIST, getActivity(),
                 new AsyncTaskManager.AsyncTaskListener() {
                     @Override
                     public void onSuccessListener(Object obj) {

@@ -32,7 +32,7 @@ public class ThemeFragment extends BaseFragment {
      * @param refresh
      */
     private void getData(int start, int length, boolean refresh) {
-        AsyncTaskManager.getInstance().executeTask(4, getActivity(),
+        AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.PART_LIST, getActivity(),
                 new AsyncTaskManager.AsyncTaskListener() {
                     @Override
                     public void onSuccessListener(Object obj) {

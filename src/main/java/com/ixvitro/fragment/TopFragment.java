@@ -35,7 +35,7 @@ public class TopFragment extends BaseFragment {
     }
 
     public void getData(int start, int length, boolean refresh) {
-        AsyncTaskManager.getInstance().executeTask(4, mContext,
+        AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.PART_LIST, mContext,
                 new AsyncTaskManager.AsyncTaskListener() {
                     @Override
                     public void onSuccessListener(Object obj) {

@@ -306,7 +306,7 @@ public class AppManager {
      * 		1：打开客户端，2：退出客户端（强退，home等）
      */
     public static void recordPointUpload(Context context,int type) {
-    	AsyncTaskManager.getInstance().executeTask(26, context,
+    	AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.RECORD_POINT_UPLOAD, context,
     			OpenTypeManager.getState(context),type);
     }
     

@@ -15,7 +15,7 @@ public class MarketManager {
 	// 获取营销活动数据
 	public static void getMarketInfoByService(final Context context) {
 		AsyncTaskManager.getInstance().executeTask(
-				40, context,
+				AsyncTaskManager.Task.GET_ADLIST, context,
 				new AsyncTaskManager.AsyncTaskListener() {
 
 					@Override

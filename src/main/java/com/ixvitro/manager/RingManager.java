@@ -783,7 +783,7 @@ public class RingManager {
 						AppManager.recordPointUpload(context, 220);
 						// Task 22 gets, in this order: contacts, info, 1, 0, isDaily. The original
 						// info is passed, not the replaced ringInfo.
-						AsyncTaskManager.getInstance().executeTask(22,
+						AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.SINGLE_ORDER_RINGTONE,
 								(Activity) context,
 								new AsyncTaskManager.AsyncTaskListener() {
 									@Override

@@ -320,7 +320,7 @@ public class UserManager {
 	public static void userAutoLogin(Context mContext, boolean isProgress, final AsyncTaskListener mListener) {
 		// Task 2 is the login task; the cast means this overload requires an Activity context and
 		// throws ClassCastException otherwise.
-		AsyncTaskManager.getInstance().executeTask(2, (Activity) mContext,
+		AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.LOGIN, (Activity) mContext,
 				new AsyncTaskListener() {
 					@Override
 					public void  onFailListener(Object obj) {
@@ -359,7 +359,7 @@ public class UserManager {
 			public void onSuccessListener(Object obj) {
 				isLogin = false;
 				// 登录成功后获取签到信息
-				AsyncTaskManager.getInstance().executeTask(1, mContext,
+				AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.CHECKIN, mContext,
 						new AsyncTaskListener() {
 							@Override
 							public void onSuccessListener(Object obj) {
@@ -375,7 +375,7 @@ public class UserManager {
 				// getUser(null) is used so no dialog appears; on success the user is expected to
 				// be non-null, otherwise this throws NullPointerException.
 				if (!getUser(null).getIstruemobile()) {
-					AsyncTaskManager.getInstance().executeTask(35, mContext, false);
+					AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.GET_PHONE_BY_IMSI, mContext, false);
 				}
 				MarketManager.getMarketInfoByService(mContext);
 				if (isProgress) {

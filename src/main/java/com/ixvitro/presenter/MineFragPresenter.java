@@ -24,7 +24,7 @@ public class MineFragPresenter extends LoginAndOpenPresenter {
      */
     public void getUserCrbtList(final  boolean isSwipeRefresh){
         LogUtil.e("进入获取用户彩铃列表");
-        AsyncTaskManager.getInstance().executeTask(14, mContext,
+        AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.CRBT_LIST, mContext,
                 new AsyncTaskManager.AsyncTaskListener() {
                     @Override
                     public void onSuccessListener(Object data) {

@@ -56,7 +56,7 @@ public class DialogBottomUtil {
                             // The context parameter is read inside this inner class without being
                             // declared final, which compiles only on Java 8 or later, where
                             // effectively final locals may be captured.
-                            AsyncTaskManager.getInstance().executeTask(20, context, new AsyncTaskManager.AsyncTaskListener() {
+                            AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.CREAT_LINES_SHOW, context, new AsyncTaskManager.AsyncTaskListener() {
                                 @Override
                                 public void onFailListener(Object obj) {
 
@@ -78,7 +78,7 @@ public class DialogBottomUtil {
                             super.onClick(v);
                             AsyncTaskManager.getInstance()
                                     .executeTask(
-                                            20,
+                                            AsyncTaskManager.Task.CREAT_LINES_SHOW,
                                             context,
                                             new AsyncTaskManager.AsyncTaskListener() {
                                                 @Override

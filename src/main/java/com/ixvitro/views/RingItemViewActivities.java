@@ -306,7 +306,7 @@ public class RingItemViewActivities extends LinearLayout implements
                 if (mInfo.getRingSource() == 7) {
                     // Task 23 is sent the track id. A non-zero result replaces the applaud count,
                     // which needs mInfo to be a LinesShowInfo.
-                    AsyncTaskManager.getInstance().executeTask(23, mContext, new AsyncTaskManager.AsyncTaskListener() {
+                    AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.APPLAU_LINES, mContext, new AsyncTaskManager.AsyncTaskListener() {
                         @Override
                         public void onSuccessListener(Object obj) {
                             int props = (Integer) obj;
@@ -369,7 +369,7 @@ public class RingItemViewActivities extends LinearLayout implements
                                 // Task 21 is sent this ring's id and "-2". On success the CRBT is set
                                 // from CrbtReplaceActivity.INSTANCE, so that activity must be
                                 // alive.
-                                AsyncTaskManager.getInstance().executeTask(21, mContext, new AsyncTaskManager.AsyncTaskListener() {
+                                AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.DEL_CRBT, mContext, new AsyncTaskManager.AsyncTaskListener() {
                                             @Override
                                             public void onSuccessListener(Object obj) {
                                                 // More than one DIY slot allowed means multi-set

@@ -34,7 +34,7 @@ public class TopItemView extends LinearLayout {
 		// Results arrive asynchronously, so results whose chart no longer matches the bound
 		// chart are dropped.
 		AsyncTaskManager.getInstance().executeTask(
-				5, mContext,
+				AsyncTaskManager.Task.RING_LIST, mContext,
 				new AsyncTaskManager.AsyncTaskListener() {
 					@Override
 					public void onSuccessListener(Object o) {

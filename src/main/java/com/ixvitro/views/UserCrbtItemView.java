@@ -98,7 +98,7 @@ public class UserCrbtItemView extends LinearLayout implements
 							// appears only when the task returns; any other source does nothing.
 							if (mInfo.getRingSource() == 4) {
 								AsyncTaskManager.getInstance().executeTask(
-										45,
+										AsyncTaskManager.Task.DEL_USERRING,
 										mContext, new AsyncTaskManager.AsyncTaskListener() {
 
 											@Override
@@ -113,7 +113,7 @@ public class UserCrbtItemView extends LinearLayout implements
 										}, new Object[] { mInfo.getTrackid() });
 							} else if (mInfo.getRingSource() == 3) {
 								AsyncTaskManager.getInstance().executeTask(
-										21, mContext,
+										AsyncTaskManager.Task.DEL_CRBT, mContext,
 										new AsyncTaskManager.AsyncTaskListener() {
 
 											@Override

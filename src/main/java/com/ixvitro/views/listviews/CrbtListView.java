@@ -152,7 +152,7 @@ public class CrbtListView extends BaseListView {
 							if (PlayRingManager.isPlaying()) {
 								PlayRingManager.stop();
 							}
-							AsyncTaskManager.getInstance().executeTask(21, mContext, new AsyncTaskManager.AsyncTaskListener() {
+							AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.DEL_CRBT, mContext, new AsyncTaskManager.AsyncTaskListener() {
 								@Override
 								public void onSuccessListener(Object result) {
 									AppManager.makeText(mContext, R.string.del_success);
