@@ -297,7 +297,7 @@ public class AudioMixActivity extends BaseDiyActivity{
 					mCutIndex = mRingInfoList.indexOf(pinfo);
 					Intent intent = new Intent(mContext, ClippingActivity.class);
 					intent.putExtra(INFO_KEY, pinfo);
-					ActivityManager.showActivity(mContext, intent, 4369);
+					ActivityManager.showActivity(mContext, intent, Constant.RequestCode.MIX_CODE);
 				}
 			});
 			delete.setOnClickListener(new View.OnClickListener() {
@@ -352,7 +352,7 @@ public class AudioMixActivity extends BaseDiyActivity{
 		// (4387).
 		if(resultCode == 1){
 			switch (requestCode) {
-			case 4369:
+			case Constant.RequestCode.MIX_CODE:
 				if(data != null){
 					isAudioMixed = false;
 					Ring.RingInfo info = (Ring.RingInfo) data.getSerializableExtra(INFO_KEY);
@@ -368,7 +368,7 @@ public class AudioMixActivity extends BaseDiyActivity{
 					}
 				}
 				break;
-			case 4373:
+			case Constant.RequestCode.MIX_CODE_LINE:
 				if(data != null){
 					isAudioMixed = false;
 					Ring.RingInfo info = (Ring.RingInfo) data.getSerializableExtra(INFO_KEY);
@@ -389,7 +389,7 @@ public class AudioMixActivity extends BaseDiyActivity{
 			}
 		}else if(resultCode == -1){
 			switch (requestCode) {
-			case 4387:
+			case Constant.RequestCode.DIY_BG_CODE:
 				if(data != null){
 					isAudioMixed = false;
 					mBgInfo = (Ring.RingInfo) data.getSerializableExtra(INFO_KEY);
@@ -410,14 +410,14 @@ public class AudioMixActivity extends BaseDiyActivity{
 	public void onRecord(View v){
 		if(!isLimit()){
 			Intent intent = new Intent(mContext, RecordActivity.class);
-			ActivityManager.showActivity(mContext, intent, 4369);
+			ActivityManager.showActivity(mContext, intent, Constant.RequestCode.MIX_CODE);
 		}
 	}
 	
 	public void onLinesShow(View v){
 		if(!isLimit()){
 			Intent intent = new Intent(mContext, LinesShowActivity.class);
-			ActivityManager.showActivity(mContext, intent, 4373);
+			ActivityManager.showActivity(mContext, intent, Constant.RequestCode.MIX_CODE_LINE);
 		}
 	}
 	
@@ -425,14 +425,14 @@ public class AudioMixActivity extends BaseDiyActivity{
 		if(!isLimit()){
 			Intent intent = new Intent(mContext, ImportActivity.class);
 			intent.putExtra(TYPE_KEY, 1);
-			ActivityManager.showActivity(mContext, intent, 4369);
+			ActivityManager.showActivity(mContext, intent, Constant.RequestCode.MIX_CODE);
 		}
 	}
 	
 	public void onAddBG(View v){
 		Intent intent = new Intent(mContext, ImportActivity.class);
 		intent.putExtra(TYPE_KEY, 3);
-		ActivityManager.showActivity(mContext, intent, 4387);
+		ActivityManager.showActivity(mContext, intent, Constant.RequestCode.DIY_BG_CODE);
 	}
 	
 	public void onPlay(View v){

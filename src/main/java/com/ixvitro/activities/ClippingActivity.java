@@ -270,7 +270,7 @@ public class ClippingActivity extends BaseDiyActivity implements WaveformView.Wa
 			switch (requestCode) {
 			// 4387 matches the request code used in onAddBG; the returned ring becomes the
 			// background for mixing.
-			case 4387:
+			case Constant.RequestCode.DIY_BG_CODE:
 				if (intent != null) {
 					mBgInfo = (Ring.RingInfo) intent.getSerializableExtra("info");
 				}
@@ -362,7 +362,7 @@ public class ClippingActivity extends BaseDiyActivity implements WaveformView.Wa
 	public void onAddBG(View view) {
 		Intent intent = new Intent(mContext, ImportActivity.class);
 		intent.putExtra("type", 3);
-		ActivityManager.showActivity(mContext, intent, 4387);
+		ActivityManager.showActivity(mContext, intent, Constant.RequestCode.DIY_BG_CODE);
 	}
 
 	@Override

@@ -56,6 +56,7 @@ import com.ixvitro.util.DialogUtil;
 import com.ixvitro.util.SPUtil;
 import com.ixvitro.util.UiCommon;
 import com.ixvitro.util.Util;
+import com.ixvitro.utils.Constant;
 import com.ixvitro.views.BottomItemView;
 import com.ixvitro.views.RingViewPage;
 import com.ralveno.yilingFree.R;
@@ -371,12 +372,12 @@ public class MainActivity extends BaseActivity implements
 		// Only RESULT_OK results are routed; cancelled results never reach the child fragments.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 4370:
+			case Constant.RequestCode.CONTACT_CODE:
 			case 4372:
-			case 4374:
-			case 4375:
-			case 4376:
-			case 4377:
+			case Constant.RequestCode.MESSAGE_REQUEST_CODE:
+			case Constant.RequestCode.CHANGE_CRBT_CODE:
+			case Constant.RequestCode.CHANGE_CALL_RING_CODE:
+			case Constant.RequestCode.CHANGE_SMS_RING_CODE:
 				if (mMeFragment != null && mMeFragment.isVisible()) {
 					// Passes the result to whichever page of MeFragment is currently shown, and
 					// only while MeFragment is visible.
@@ -393,7 +394,7 @@ public class MainActivity extends BaseActivity implements
 
 				break;
 
-			case 4385:
+			case Constant.RequestCode.LOCAL_DIY_EDIT_CODE:
 				// Same routing for the page currently shown inside MyRingFragment.
 				if (mMyRingFragment != null && mMyRingFragment.isVisible()) {
 					Fragment mMineRingFragment = (Fragment) mMyRingFragment.getViewPage()
@@ -407,7 +408,7 @@ public class MainActivity extends BaseActivity implements
 				}
 				break;
 
-			case 4386:
+			case Constant.RequestCode.VIP_SERVICE_CODE:
 				if (mMeFragment != null && mMeFragment.isVisible()) {
 					mMeFragment.updateMeLayout();
 				}
@@ -415,12 +416,12 @@ public class MainActivity extends BaseActivity implements
 
 			// No break here on purpose: this result goes to the Weibo manager and then falls
 			// through to the QQ case, so both see it.
-			case 32973:
+			case Constant.RequestCode.CONTACT_SHARE_SINA:
 				SinaWeiBoManager.getInstance().authorizeCallBack(requestCode,
 						resultCode, data);
 				// 同时交给 QQManager 处理
 
-			case 5657:
+			case Constant.RequestCode.CONTACT_SHARE_QQ:
 				QQManager.getInstance().onActivityResult(requestCode, resultCode,
 						data);
 				break;

@@ -199,7 +199,7 @@ public class RecordActivity extends BaseDiyActivity implements WelnoZaListener {
 
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 4387:
+			case Constant.RequestCode.DIY_BG_CODE:
 				if (data != null) {
 					// If the returned info is null, getTrack throws.
 					mBgInfo = (Ring.RingInfo) data.getSerializableExtra("info");
@@ -286,7 +286,7 @@ public class RecordActivity extends BaseDiyActivity implements WelnoZaListener {
 		}
 
 		Intent intent = new Intent(mContext, LinesShowActivity.class);
-		ActivityManager.showActivity(mContext, intent, 4384);
+		ActivityManager.showActivity(mContext, intent, Constant.RequestCode.RECORD_CODE);
 	}
 
 	@Override
@@ -319,6 +319,6 @@ public class RecordActivity extends BaseDiyActivity implements WelnoZaListener {
 	public void onAddBG(View view) {
 		Intent intent = new Intent(mContext, ImportActivity.class);
 		intent.putExtra("type", 3);
-		ActivityManager.showActivity(mContext, intent, 4387);
+		ActivityManager.showActivity(mContext, intent, Constant.RequestCode.DIY_BG_CODE);
 	}
 }

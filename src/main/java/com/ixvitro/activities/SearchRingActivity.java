@@ -25,6 +25,7 @@ import com.ixvitro.manager.AppManager;
 import com.ixvitro.manager.AsyncTaskManager;
 import com.ixvitro.manager.DownloadManager;
 import com.ixvitro.manager.PlayRingManager;
+import com.ixvitro.utils.Constant;
 import com.ixvitro.utils.ListUtil;
 import com.ixvitro.views.MultiHorizontalLayout;
 import com.ixvitro.views.listviews.RingListView;
@@ -255,7 +256,7 @@ public class SearchRingActivity extends BaseActivity implements View.OnClickList
         switch (requestCode) {
             // For request 4370, a result with data is handed straight to this screen's caller and
             // the screen closes; a null data is ignored.
-            case 4370:
+            case Constant.RequestCode.CONTACT_CODE:
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         setResult(RESULT_OK, data);

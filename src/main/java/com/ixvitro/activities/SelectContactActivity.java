@@ -23,6 +23,7 @@ import com.ixvitro.manager.ActivityManager;
 import com.ixvitro.manager.AppManager;
 import com.ixvitro.manager.AsyncTaskManager;
 import com.ixvitro.util.DialogUtil;
+import com.ixvitro.utils.Constant;
 import com.ixvitro.utils.DataChangeProvider;
 import com.ixvitro.utils.ListUtil;
 import com.ixvitro.utils.RulerUtil;
@@ -105,7 +106,7 @@ public class SelectContactActivity extends BaseActivity {
 			public void handleMessage(Message msg) { 
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 5001:
+				case DataChangeProvider.ChangeContactUri:
 					if(!((Activity)mContext).isFinishing()) {
 						getData();
 					}
@@ -216,7 +217,7 @@ public class SelectContactActivity extends BaseActivity {
 		public void onClick(View view) {
 			Intent intent = new Intent(mContext, SearchContactActivity.class);
 			intent.putExtra("type", mSetType);
-			ActivityManager.showActivity(mContext, intent, 4370);
+			ActivityManager.showActivity(mContext, intent, Constant.RequestCode.CONTACT_CODE);
 		}
 	};
 	
@@ -283,7 +284,7 @@ public class SelectContactActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			// 4370 is the request code used to start SearchContactActivity. 4099 only passes
 			// RESULT_OK through and closes this screen.
-			if (4370 == requestCode) {
+			if (Constant.RequestCode.CONTACT_CODE == requestCode) {
 				if (data != null) {
 					Object[] contactInfos = (Object[])data.getSerializableExtra("selected_key");
 					// An empty or missing result leaves the shared selection as it is and only
@@ -372,7 +373,7 @@ public class SelectContactActivity extends BaseActivity {
 					}
 
 				}
-			} else if (requestCode == 4099) {
+			} else if (requestCode == CrbtReplaceActivity.REQUEST_CODE) {
 				setResult(RESULT_OK);
 				finish();
 			}

@@ -22,6 +22,7 @@ import com.ixvitro.manager.ActivityManager;
 import com.ixvitro.manager.AppManager;
 import com.ixvitro.manager.ContactsManager;
 import com.ixvitro.manager.UserManager;
+import com.ixvitro.utils.Constant;
 import com.ixvitro.utils.ListUtil;
 import com.ralveno.yilingFree.R;
 
@@ -59,7 +60,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 			switch (requestCode) {
 			// Result of the contact picker; a contact already stored is not added again and a
 			// notice is shown instead.
-			case 4370:// 选择联系人返回
+			case Constant.RequestCode.CONTACT_CODE:// 选择联系人返回
 				if (data != null) {
 					ContactInfo c = (ContactInfo) data.getExtras().get("info");
 					if (ContactsManager.addContactToLoc(getActivity(), c)) {

@@ -393,14 +393,14 @@ public class DefaultRingFragment extends BaseFragment implements View.OnClickLis
 		switch (requestCode) {
 		// Photo picked from camera is stored at a fixed path on external storage and cropped from
 		// there; 4371 crops the gallery result URI instead.
-		case 4372:
+		case Constant.RequestCode.CAMERA_CODE:
 			IntentManager.startCameraCrop(this, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + Constant.CACHE_MY_AVATAR)));
 			return;
-		case 4371:
+		case Constant.RequestCode.PHOTO_ALBUM_CODE:
 			IntentManager.startCameraCrop(this, data.getData());
 			return;
 		// The crop result returns the bitmap in the "data" extra; with no extras nothing is set.
-		case 4373:
+		case Constant.RequestCode.CAMERA_CROP_CODE:
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {
 				Bitmap photo = bundle.getParcelable("data");
@@ -420,13 +420,13 @@ public class DefaultRingFragment extends BaseFragment implements View.OnClickLis
 		// leaves 0.
 		int ringKind = 0;
 		switch (requestCode) {
-		case 4375:
+		case Constant.RequestCode.CHANGE_CRBT_CODE:
 			ringKind = 4;
 			break;
-		case 4376:
+		case Constant.RequestCode.CHANGE_CALL_RING_CODE:
 			ringKind = 2;
 			break;
-		case 4377:
+		case Constant.RequestCode.CHANGE_SMS_RING_CODE:
 			ringKind = 3;
 			break;
 		}
@@ -482,7 +482,7 @@ public class DefaultRingFragment extends BaseFragment implements View.OnClickLis
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), CrbtManageActivity.class);
 					intent.putExtra("type", 1);
-					ActivityManager.showActivity(getActivity(), intent, 4375);
+					ActivityManager.showActivity(getActivity(), intent, Constant.RequestCode.CHANGE_CRBT_CODE);
 				}
 			});
 			break;
@@ -504,7 +504,7 @@ public class DefaultRingFragment extends BaseFragment implements View.OnClickLis
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), ImportActivity.class);
 					intent.putExtra("type", 2);
-					ActivityManager.showActivity(getActivity(), intent, 4376);
+					ActivityManager.showActivity(getActivity(), intent, Constant.RequestCode.CHANGE_CALL_RING_CODE);
 				}
 			});
 			break;
@@ -517,7 +517,7 @@ public class DefaultRingFragment extends BaseFragment implements View.OnClickLis
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), ImportActivity.class);
 					intent.putExtra("type", 2);
-					ActivityManager.showActivity(getActivity(), intent, 4377);
+					ActivityManager.showActivity(getActivity(), intent, Constant.RequestCode.CHANGE_SMS_RING_CODE);
 				}
 			});
 			break;

@@ -122,13 +122,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			// 相册
-			case 4371:
+			case Constant.RequestCode.PHOTO_ALBUM_CODE:
 				if (data != null) {
 					IntentManager.startCameraCrop(this, data.getData());
 				}
 				break;
 			// 照相
-			case 4372:
+			case Constant.RequestCode.CAMERA_CODE:
 				IntentManager.startCameraCrop(
 						this,
 						Uri.fromFile(new File(Environment
@@ -137,7 +137,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 								+ Constant.CACHE_MY_AVATAR)));
 				break;
 			// 裁剪
-			case 4373:
+			case Constant.RequestCode.CAMERA_CROP_CODE:
 				if (data != null) {
 					Bundle bundle = data.getExtras();
 					if (bundle != null) {
@@ -149,7 +149,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 				}
 				break;
 			// 消息
-			case 4374:
+			case Constant.RequestCode.MESSAGE_REQUEST_CODE:
 				updateMessageView();
 				break;
 
@@ -187,14 +187,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			if (null != UserManager.getUser(getActivity())) {
 				ActivityManager.showActivity(getActivity(),
 						VipServiceActivity.class,
-						4386);
+						Constant.RequestCode.VIP_SERVICE_CODE);
 			}
 			break;
 		// 消息
 		case R.id.message:
 			Intent intent = new Intent(getActivity(), MessageActivity.class);
 			// 由本Fragment发起，返回结果才会交给onActivityResult(4374)刷新未读条数
-			startActivityForResult(intent, 4374);
+			startActivityForResult(intent, Constant.RequestCode.MESSAGE_REQUEST_CODE);
 			break;
 		default:
 			break;

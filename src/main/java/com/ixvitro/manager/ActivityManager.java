@@ -13,6 +13,7 @@ import com.ixvitro.activities.DiySetActivity;
 import com.ixvitro.activities.MainActivity;
 import com.ixvitro.activities.SelectContactActivity;
 import com.ixvitro.activities.WebSearchActivity;
+import com.ixvitro.utils.Constant;
 import com.ralveno.yilingFree.R;
 
 /**
@@ -83,7 +84,7 @@ public class ActivityManager {
         Intent intent = new Intent(context, SelectContactActivity.class);
         intent.putExtra("info", info);
         intent.putExtra("action", action);
-        showActivity(context, intent, 4370);
+        showActivity(context, intent, Constant.RequestCode.CONTACT_CODE);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.ixvitro.bean.ContactInfo;
 import com.ixvitro.bean.PhoneInfo;
 import com.ixvitro.fragment.CrbtManageFragment;
 import com.ixvitro.util.DialogUtil;
+import com.ixvitro.utils.Constant;
 import com.ixvitro.utils.ListUtil;
 import com.ralveno.yilingFree.R;
 
@@ -209,7 +210,7 @@ public class CrbtReplaceManager {
                             newRingInfo.setCaller(caller.toString());// 已设号码
                             Intent intent1to = new Intent(context, SelectContactActivity.class);
                             intent1to.putExtra("info", newRingInfo);
-                            ActivityManager.showActivity(context, intent1to, 4370);
+                            ActivityManager.showActivity(context, intent1to, Constant.RequestCode.CONTACT_CODE);
                         }
                         return set;
                     }
@@ -411,7 +412,7 @@ public class CrbtReplaceManager {
                         intent.putExtra("list", (Serializable) list);
                         intent.putExtra("id", action);
                         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        ActivityManager.showActivity(context, intent, 4099);
+                        ActivityManager.showActivity(context, intent, CrbtReplaceActivity.REQUEST_CODE);
                     }
                 });
             }

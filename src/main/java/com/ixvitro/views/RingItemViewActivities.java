@@ -28,6 +28,7 @@ import com.ixvitro.manager.RingManager;
 import com.ixvitro.manager.UserManager;
 import com.ixvitro.util.DialogUtil;
 import com.ixvitro.util.FileUtil;
+import com.ixvitro.utils.Constant;
 import com.ixvitro.utils.DateUtil;
 import com.ixvitro.utils.DialogBottomUtil;
 import com.ixvitro.views.listviews.RingListViewActivities;
@@ -389,7 +390,7 @@ public class RingItemViewActivities extends LinearLayout implements
 
                 break;
             case R.id.edit_layout:
-                ActivityManager.showClippingActivity(mContext, mInfo, 4385);
+                ActivityManager.showClippingActivity(mContext, mInfo, Constant.RequestCode.LOCAL_DIY_EDIT_CODE);
                 break;
             case R.id.search_baidu:
                 ActivityManager.showWebSearchActivity(mContext, 1, mInfo.getTrack());
