@@ -30,6 +30,7 @@ import com.ixvitro.fragment.CrbtManageFragment;
 import com.ixvitro.fragment.DefaultRingFragment;
 import com.ixvitro.util.FileUtil;
 import com.ixvitro.util.Util;
+import com.ixvitro.utils.Constant;
 import com.ixvitro.utils.ListUtil;
 import com.ralveno.yilingFree.R;
 
@@ -100,11 +101,11 @@ public class RingManager {
 	public static void affirmContactRing(final Context context, final Ring.RingInfo info,
 			final List<ContactInfo> contacts, final boolean isDaily, boolean fromClose) {
 		if (info.getRingKind() == 2) {// 铃声
-			AppManager.recordPointUpload(context, 200);
+			AppManager.recordPointUpload(context, Constant.Point.CALL_SET);
 			int result = ContactsManager.setContactRing(context, info, contacts);
 			boolean isSuccess = (result > 0 ? true : false);
 			if (isSuccess) {
-				AppManager.recordPointUpload(context, 202);
+				AppManager.recordPointUpload(context, Constant.Point.CALL_VALID);
 				showResultTip(context, isSuccess);
 				DefaultRingFragment.isRefresh = true;
 				UserLimitManager.addCountToLimit(context, 8);
@@ -114,7 +115,7 @@ public class RingManager {
 				}
 			} else {
 				showResultTip(context, isSuccess);
-				AppManager.recordPointUpload(context, 201);
+				AppManager.recordPointUpload(context, Constant.Point.CALL_FAIL);
 			}
 		} else if (info.getRingKind() == 4) {// 彩铃
 			// Sources 3 and 4 are set directly, and source 8 uploads the file first. Every other
@@ -159,11 +160,11 @@ public class RingManager {
 	public static void affirmDefaultRing(final Context context, final Ring.RingInfo info,
 			final boolean isClose) {
 		if (info.getRingKind() == 2) {// 铃声设置
-			AppManager.recordPointUpload(context, 200);
+			AppManager.recordPointUpload(context, Constant.Point.CALL_SET);
 			boolean result = setDefaultRing(context, info);
 			if (result) {// 设置成功
 				UserLimitManager.addCountToLimit(context, 8);
-				AppManager.recordPointUpload(context, 202);
+				AppManager.recordPointUpload(context, Constant.Point.CALL_VALID);
 				showResultTip(context, result);
 				Activity activity = (Activity) context;
 				if (isClose) {
@@ -171,20 +172,20 @@ public class RingManager {
 				}
 			} else {// 设置失败
 				showResultTip(context, result);
-				AppManager.recordPointUpload(context, 201);
+				AppManager.recordPointUpload(context, Constant.Point.CALL_FAIL);
 			}
 		} else if (info.getRingKind() == 3) {// 提示音设置
-			AppManager.recordPointUpload(context, 210);
+			AppManager.recordPointUpload(context, Constant.Point.SMS_SET);
 			boolean result = setDefaultSmsRing(context, info);
 			if (result) {
 				// 设置成功
 				UserLimitManager.addCountToLimit(context, 10);
-				AppManager.recordPointUpload(context, 212);
+				AppManager.recordPointUpload(context, Constant.Point.SMS_VALID);
 				showResultTip(context, result);
 			} else {
 				// 设置失败
 				showResultTip(context, result);
-				AppManager.recordPointUpload(context, 211);
+				AppManager.recordPointUpload(context, Constant.Point.SMS_FAIL);
 			}
 		} else if (info.getRingKind() == 4) {// 彩铃
 			int source = info.getRingSource();
@@ -780,7 +781,7 @@ public class RingManager {
 						ActivityManager.showContactActivity(context, ringInfo, 0);
 					} else {
 						// 设置彩铃，带参数为联系人列表
-						AppManager.recordPointUpload(context, 220);
+						AppManager.recordPointUpload(context, Constant.Point.CRBT_SET);
 						// Task 22 gets, in this order: contacts, info, 1, 0, isDaily. The original
 						// info is passed, not the replaced ringInfo.
 						AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.SINGLE_ORDER_RINGTONE,
@@ -788,7 +789,7 @@ public class RingManager {
 								new AsyncTaskManager.AsyncTaskListener() {
 									@Override
 									public void onFailListener(Object object) {
-										AppManager.recordPointUpload(context, 221);
+										AppManager.recordPointUpload(context, Constant.Point.CRBT_FAIL);
 										if (context instanceof CrbtReplaceActivity) {
 											Activity activity = (Activity) context;
 											activity.finish();
