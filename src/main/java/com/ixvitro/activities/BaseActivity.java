@@ -108,7 +108,7 @@ public class BaseActivity extends FragmentActivity {
 					// What 3 carries a downloaded APK file and opens the system installer for it;
 					// a forced update then closes every activity even if launching the installer
 					// failed.
-					case 3:
+					case UiCommon.UPDATA_APK:
 						if (msg.obj != null) {
 							try {
 								File apkfile = (File) msg.obj;

@@ -26,7 +26,7 @@ public class UpdateApk extends BroadcastReceiver {
 
 					try {
 						Message msg2 = new Message();
-						msg2.what = 3;
+						msg2.what = UiCommon.UPDATA_APK;
 
 						File updateApkFile = (File) intent.getSerializableExtra("updateApkFile");
 						if (updateApkFile != null) {
