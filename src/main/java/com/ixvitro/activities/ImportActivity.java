@@ -62,12 +62,12 @@ public class ImportActivity extends BaseDiyActivity {
         AudioParams params = new AudioParams();
 
         // Sets up the samplerate
-        params.setSampleRate(22050);
+        params.setSampleRate(Constant.WelnoZa.SAMPLE_RATE);
 
         // Sets up the number of channels
-        params.setChannels(1);
+        params.setChannels(Constant.WelnoZa.CHANNELS);
         // Sets up the sample format
-        params.setSampleFmt(16);
+        params.setSampleFmt(Constant.WelnoZa.SAMPLE_FMT);
         mWelnoZa.audioResample(mSourcePath, mResultPath, params);
     }
 

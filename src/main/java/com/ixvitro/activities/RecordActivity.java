@@ -135,7 +135,7 @@ public class RecordActivity extends BaseDiyActivity implements WelnoZaListener {
 		mRecordPath = wavPath;
 
 		// The recorder is set to 22050 Hz, one channel and 16 bits per sample.
-		mRecorderUtil = AudioRecorderUtil.getInstanse(22050L, 1, 16);
+		mRecorderUtil = AudioRecorderUtil.getInstanse(Constant.WelnoZa.SAMPLE_RATE, Constant.WelnoZa.CHANNELS, Constant.WelnoZa.SAMPLE_FMT);
 		mRecorderUtil.setFileName(rawPath, wavPath);
 		mRecorderUtil.startRecord();
 		mRecorderUtil.setListener(new AudioRecorderUtil.AmplitudeListener() {
