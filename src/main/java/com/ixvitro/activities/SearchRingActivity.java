@@ -136,9 +136,9 @@ public class SearchRingActivity extends BaseActivity implements View.OnClickList
         mHotSearchLayout.setVisibility(View.VISIBLE);
         // Stop failures are swallowed so clearing the view or tearing down the screen never throws
         // from here.
-        destroy_2();
+        stopPlaybackAndDownload();
      }
-    private void destroy_2() {
+    private void stopPlaybackAndDownload() {
         try {
             PlayRingManager.stop();
             DownloadManager.getInstance().stop();
@@ -247,7 +247,7 @@ public class SearchRingActivity extends BaseActivity implements View.OnClickList
                 }, new Object[] { offset, length, keyword });
         // Runs right after the task is queued, so any playback and downloads stop before the new
         // results arrive.
-        destroy_2();
+        stopPlaybackAndDownload();
     }
 
     @Override
@@ -334,7 +334,7 @@ public class SearchRingActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroy_2();
+        stopPlaybackAndDownload();
     }
     
     @Override
