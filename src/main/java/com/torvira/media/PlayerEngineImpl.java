@@ -35,7 +35,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 	 */
 	Runnable progressTask = new ProgressUpdateTask(this);
 	Handler handler;
-	int retryCount = 0;
+	int lastErrorWhat = 0;
 	private Context context;
 
 	/**
@@ -70,9 +70,9 @@ public class PlayerEngineImpl implements PlayerEngine {
 
 	long startTime = 0L;
 	// 为0时才允许通过代理边播边存
-	long authorized = 0L;
+	long failureCount = 0L;
 	// 上一次记录服务器错误的时间
-	long pendingWaitTime = 0L;
+	long lastServerErrorTime = 0L;
 
 	// 播放列表有删除项的情况的处理
 	private OnPlaylistEntryRemoveListener removeListener = new PlaylistEntryRemoveHandler(
@@ -128,13 +128,13 @@ public class PlayerEngineImpl implements PlayerEngine {
 		engine.canContinuePlay(true);
 	}
 
-	static long markAuthorized(PlayerEngineImpl engine) {
-		engine.authorized = 1L;
+	static long markFailed(PlayerEngineImpl engine) {
+		engine.failureCount = 1L;
 		return 1L;
 	}
 
 	void recordFailure() {
-		markAuthorized(this);
+		markFailed(this);
 	}
 
 	void replay() {
@@ -231,7 +231,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 			return;
 		}
 
-		retryCount = 0;
+		lastErrorWhat = 0;
 
 		if (playlist == null) {
 			return;
@@ -377,14 +377,14 @@ public class PlayerEngineImpl implements PlayerEngine {
                             boolean isSrvFlowFileFlag = false;
                             if(pe != null && pe.getTrack() != null){
                             	// The local proxy is only used with play-and-save on, external
-                            	// storage present, authorized == 0 and a track type other than 1.
+                            	// storage present, failureCount == 0 and a track type other than 1.
                             	isSrvFlowFileFlag = pe.getTrack().getTrackType() == 1;
                             }
 							/**
 							 * 是否要支持同步播放
 							 */
 							if (playAndSave&& isExternalStorage
-                            && authorized == 0L
+                            && failureCount == 0L
                             && !isSrvFlowFileFlag)
 							{
                                 // 2G/3G网络

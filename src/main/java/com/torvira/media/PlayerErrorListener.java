@@ -25,15 +25,15 @@ final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 		Log.i("PlayerEngineImpl", "[PlayerEngineImpl] onError event, what ("
 				+ what + ") extra (" + extra + ")");
 
-		engine.retryCount = what;
+		engine.lastErrorWhat = what;
 		boolean returnHandle = false;
 		if (what == 1 && !engine.restartRequested) {
 			returnHandle = true;
-			// An extra of -1004 gets one replay. A second one, once authorized exceeds 1, reports
+			// An extra of -1004 gets one replay. A second one, once failureCount exceeds 1, reports
 			// a stream error and stops playback.
 			if (extra == -1004) {
-				engine.authorized++;
-				if (engine.authorized > 1) {
+				engine.failureCount++;
+				if (engine.failureCount > 1) {
 					if (engine.listener != null) {
 						engine.listener.onTrackStreamError();
 					}
@@ -54,17 +54,17 @@ final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 				&& !engine.restartRequested) {
 			long now = System.currentTimeMillis();
 			// Server-died errors more than 1000 ms apart are recorded, and the timestamp moves
-			// forward. A second error within 1000 ms pushes authorized past 1 and aborts playback
+			// forward. A second error within 1000 ms pushes failureCount past 1 and aborts playback
 			// at once.
-			if ((now - engine.pendingWaitTime) > 1000L) {
+			if ((now - engine.lastServerErrorTime) > 1000L) {
 				engine.recordFailure();
-				engine.pendingWaitTime = now;
+				engine.lastServerErrorTime = now;
 				Log.i("PlayerEngineImpl", "[PlayerEngineImpl] "
-						+ engine.authorized + " fail within FAIL_TIME_FRAME");
+						+ engine.failureCount + " fail within FAIL_TIME_FRAME");
 			} else {
 				// Calc multi server died.
-				engine.authorized++;
-				if (engine.authorized > 1) {
+				engine.failureCount++;
+				if (engine.failureCount > 1) {
 					Log.i("PlayerEngineImpl",
 							"[PlayerEngineImpl] too many fails, aborting playback");
 					if (engine.listener != null) {
