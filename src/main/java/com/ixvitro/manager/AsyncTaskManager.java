@@ -1347,10 +1347,10 @@ public class AsyncTaskManager {
 		@Override
 		public LinesClass doInBackground(Object... params) {
 
-			int arg0 = (Integer) params[0];
-			int arg1 = (Integer) params[1];
-			return RingApiManager.getInstance(mActivity).getLinesClassList(arg0,
-					arg1);
+			int start = (Integer) params[0];
+			int rows = (Integer) params[1];
+			return RingApiManager.getInstance(mActivity).getLinesClassList(start,
+					rows);
 		}
 
 		@Override
@@ -1376,11 +1376,11 @@ public class AsyncTaskManager {
 
 		@Override
 		public Lines doInBackground(Object... params) {
-			int arg0 = (Integer) params[0];
-			int arg1 = (Integer) params[1];
-			int arg2 = (Integer) params[2];
+			int linesClassId = (Integer) params[0];
+			int start = (Integer) params[1];
+			int rows = (Integer) params[2];
 			Lines lines = RingApiManager.getInstance(mActivity).getLinesList(
-					arg0, arg1, arg2);
+					linesClassId, start, rows);
 			return lines;
 		}
 
@@ -1407,11 +1407,11 @@ public class AsyncTaskManager {
 
 		@Override
 		public LinesShow doInBackground(Object... params) {
-			int thistype = (Integer) params[0];
-			int arg1 = (Integer) params[1];
-			int arg2 = (Integer) params[2];
+			int lid = (Integer) params[0];
+			int start = (Integer) params[1];
+			int rows = (Integer) params[2];
 			LinesShow lines = RingApiManager.getInstance(mActivity)
-					.getLinesShowList(String.valueOf(thistype), arg1, arg2);
+					.getLinesShowList(String.valueOf(lid), start, rows);
 			return lines;
 		}
 
