@@ -92,9 +92,9 @@ public class RingApiManager {
 				}
 			});
 		}
-		String pro = System.getProperty("ring.server", "http://api.tonehub.example:8808") + "/ringsetclientv3/phone.htm?";
+		String apiUrl = System.getProperty("ring.server", "http://api.tonehub.example:8808") + "/ringsetclientv3/phone.htm?";
 		if (AppManager.isLianTong() && NetWorkUtil.isWap(context))
-			pro = "http://api.um.tonehub.example:8808/ringsetclientv3/phone.htm?";
+			apiUrl = "http://api.um.tonehub.example:8808/ringsetclientv3/phone.htm?";
 		// 初始化接口：请求地址、开发者ID、开发者密钥、设备号、用户ID等
 		if (api == null || login) {
 			if (api == null) {
@@ -117,9 +117,9 @@ public class RingApiManager {
 
 			String devid = RingManager.getImei(context) + "@" + RingManager.getSim(context);
 			String serviceid = "YOUR_SERVICE_SECRET";
-			int di = 0;
-			Integer pf = 2;
-			api.ApiInitialization(pro, di, serviceid, devid, uid, pf, type, VERSION);
+			int appId = 0;
+			Integer spinfoCode = 2;
+			api.ApiInitialization(apiUrl, appId, serviceid, devid, uid, spinfoCode, type, VERSION);
 		}
 		if (manager == null) {
 			manager = new RingApiManager();
