@@ -81,8 +81,8 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.add_contact:
 			User user = UserManager.getUser(getActivity());
 			// Users without a verified mobile number are sent to log in before choosing contacts.

@@ -249,10 +249,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int selected) {
 				// Remembers the selected tab for getViewPagePosition and stops any ringtone
 				// preview, so playback does not carry over from one tab to another.
-				position = arg0;
+				position = selected;
 				PlayRingManager.stop();
 			}
 		});

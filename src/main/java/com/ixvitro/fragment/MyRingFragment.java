@@ -61,8 +61,8 @@ public class MyRingFragment extends BaseFragment {
 		mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				position = arg0;
+			public void onPageSelected(int selected) {
+				position = selected;
 				// Changing tabs stops any ring that is playing.
 				PlayRingManager.stop();
 			}

@@ -703,9 +703,9 @@ public class RemoteImageView extends ImageView {
 		}
 
 		@Override
-		public String doInBackground(String... arg0) {
+		public String doInBackground(String... urls) {
 			// An empty url returns "" without any network access.
-			mTaskUrl = arg0[0];
+			mTaskUrl = urls[0];
 			if(mTaskUrl.equals("")==true)
 				return "";
 			
