@@ -388,8 +388,7 @@ public class PlayRingManager {
         protected Track doInBackground(Playlist... params) {
             // No background work is done; the task exists only to post the playlist start to the
             // UI thread.
-            Track track = null;
-            return track;
+            return null;
         }
 
         @Override
