@@ -93,7 +93,7 @@ public class ItemBtnClickActivity extends BaseActivity implements
 		riv_img = (RemoteImageView) getViewById(R.id.riv_img);
 		input_layout = (InputLayout) getViewById(R.id.input_layout);
 		ll_login_ok = (LinearLayout) getViewById(R.id.ll_login_ok);
-		line = (View) getViewById(R.id.line);
+		line = getViewById(R.id.line);
 		vip_grid = (VipGridView) getViewById(R.id.vip_grid);
 		// The confirm button is handed to the input layout, which presumably toggles it; it starts
 		// disabled below until input allows it.

@@ -176,7 +176,7 @@ public class SearchContactActivity extends BaseActivity {
         if(!ListUtil.isEmpty(ContactListView.getSelectedContactList())) {
             ContactInfo[] infoArr = new ContactInfo[ContactListView.getSelectedContactList().size()];
             for(int i = 0; i < infoArr.length; i++){
-                infoArr[i] = (ContactInfo) ContactListView.getSelectedContactList().get(i);
+                infoArr[i] = ContactListView.getSelectedContactList().get(i);
             }
             intent.putExtra(SELECTED_KEY, infoArr);
         }

@@ -32,7 +32,7 @@ public class StartUpActivity extends BaseActivity implements View.OnClickListene
 		mItemInfo = (MarketItemInfo)getIntent().getSerializableExtra("itemInfo");
 		// Only the first entry of getMarketTooInfos is used. A missing extra or an empty list
 		// fails here during onCreate.
-		itemTooInfo = (MarketItemTooInfo) mItemInfo.getMarketTooInfos().get(0);
+		itemTooInfo = mItemInfo.getMarketTooInfos().get(0);
 		initEvent();
 	}
 

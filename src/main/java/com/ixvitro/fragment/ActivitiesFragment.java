@@ -58,7 +58,7 @@ public class ActivitiesFragment extends BaseFragment {
 					// actually shown, e.g. a total of 12 with 2 hidden becomes 10.
 					int filter = 0;
 					for (int i = 0; i < list.getActivityInfos().size(); i++) {
-						ActivityInfo info = (ActivityInfo) list.getActivityInfos().get(i);
+						ActivityInfo info = list.getActivityInfos().get(i);
 						// Matching is by exact display name, so a renamed activity would no longer
 						// be hidden.
 						if (info.getName().equals("你送祝福，我送红包")) {

@@ -100,7 +100,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			ContactInfo info = (ContactInfo) mAdapter.getList().get(position);
+			ContactInfo info = mAdapter.getList().get(position);
 			// Kind 1 marks the add entry inside the grid rather than a real contact.
 			if (info.getKind() == 1) { // 添加联系人入口
 				ActivityManager.showContactActivity(getActivity(), null, 1);

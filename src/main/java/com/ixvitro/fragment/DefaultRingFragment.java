@@ -24,7 +24,6 @@ import com.ixvitro.activities.CrbtManageActivity;
 import com.ixvitro.activities.ImportActivity;
 import com.ixvitro.activities.LoginActivity;
 import com.ixvitro.bean.ContactInfo;
-import com.ixvitro.bean.PhoneInfo;
 import com.ixvitro.manager.ActivityManager;
 import com.ixvitro.manager.AppManager;
 import com.ixvitro.manager.AsyncTaskManager;
@@ -296,7 +295,7 @@ public class DefaultRingFragment extends BaseFragment implements View.OnClickLis
 		// With no numbers the lookup runs with an empty string.
 		String phoneNumber = "";
 		if (!ListUtil.isEmpty(mInfo.getPhoneInfoList())) {
-			phoneNumber = ((PhoneInfo) mInfo.getPhoneInfoList().get(0)).getPhoneNumber();
+			phoneNumber = mInfo.getPhoneInfoList().get(0).getPhoneNumber();
 		}
 		// Task 14 takes (true, phoneNumber) and returns a Ring; a failure leaves the "getting"
 		// text from the line above on screen.

@@ -69,11 +69,11 @@ public class MyDiyFragment extends BaseFragment
 				{
 				    for (int i = 0; i<mList.size(); i++)
                     {
-				        String name = ((Ring.RingInfo)mList.get(i)).getTrack();
+				        String name = mList.get(i).getTrack();
 				        Log.e("tag", "name="+name);
 				        for (int j = 0; j<diyList.size() ;j++ )
                         {
-				            String nameLocal = ((Ring.RingInfo)diyList.get(j)).getTrack();
+				            String nameLocal = diyList.get(j).getTrack();
 				            Log.e("tag", "nameLocal="+nameLocal);
 				            if (name != null && nameLocal != null && name.equals(nameLocal))
                             {

@@ -64,7 +64,7 @@ public class SortFragment extends BaseFragment {
                     public void onFailListener(Object afl) {
                     }
                 },
-                new Object[]{Constant.IndexContentType.GE_TUI, (int) 0, (int) -1, false});
+                new Object[]{Constant.IndexContentType.GE_TUI, 0, -1, false});
         AsyncTaskManager.getInstance().executeTask(AsyncTaskManager.Task.TAG_LIST, getActivity(),
                 new AsyncTaskManager.AsyncTaskListener() {
                     @Override
@@ -78,7 +78,7 @@ public class SortFragment extends BaseFragment {
                     public void onFailListener(Object afl) {
                     }
                 },
-                new Object[]{(int) 3, (int) 0, (int) -1, true});
+                new Object[]{3, 0, -1, true});
     }
 
     @Override

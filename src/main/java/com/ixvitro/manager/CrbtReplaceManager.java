@@ -140,9 +140,9 @@ public class CrbtReplaceManager {
                             continue;
                         }
                         String num = RingManager.subNumberLength(newNum);
-                        ContactInfo contactInfo = (ContactInfo) CrbtManageFragment.getNumberMap().get(num);
+                        ContactInfo contactInfo = CrbtManageFragment.getNumberMap().get(num);
                         if (contactInfo != null) {
-                            Ring.RingInfo crbtInfo = (Ring.RingInfo) CrbtManageFragment.getContactMap().get(
+                            Ring.RingInfo crbtInfo = CrbtManageFragment.getContactMap().get(
                                     contactInfo);
                             if ((crbtInfo.getDiyState() == 1 || crbtInfo.getDiyState() == 3)
                                     && CrbtManageFragment.getNumberMap().containsKey(num)) {

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -164,7 +163,7 @@ public class CampaignJobsTest {
 		assertEquals("活动介绍", ((TextView) info.findViewById(R.id.title_text)).getText().toString());
 		WebView web = (WebView) info.findViewById(R.id.web);
 		assertEquals(View.VISIBLE, web.getVisibility());
-		assertTrue(((ShadowWebView) shadowOf(web)).getLastLoadDataWithBaseURL().data.contains("录下你的声音"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("录下你的声音"));
 
 		// joining needs the order check first: a number not yet verified is checked before recording
 		join.performClick();
