@@ -55,7 +55,7 @@ public abstract interface PlayerEngine {
 
     public abstract void prev(boolean b);
 
-    public abstract void next2();
+    public abstract void nextWrapping();
 
     public abstract void skipTo(int l);
 

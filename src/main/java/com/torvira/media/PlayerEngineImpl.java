@@ -657,8 +657,8 @@ public class PlayerEngineImpl implements PlayerEngine {
 	}
 
 	@Override
-	public void next2() {
-		if (playlist != null && playlist.selectNext2()) {
+	public void nextWrapping() {
+		if (playlist != null && playlist.selectNextWrapping()) {
 			restartRequested = false;
 			canContinuePlay(true);
 		}

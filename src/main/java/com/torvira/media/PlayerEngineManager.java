@@ -202,10 +202,10 @@ public class PlayerEngineManager implements PlayerEngine {
 		}
 	}
 
-	public void next2() {
+	public void nextWrapping() {
 		if (engine != null) {
 			syncPlaylist();
-			engine.next2();
+			engine.nextWrapping();
 		} else {
 			// Without an engine this is sent as a plain next.
 			sendServiceAction("next");

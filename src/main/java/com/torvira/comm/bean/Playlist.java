@@ -160,7 +160,7 @@ public class Playlist implements Serializable, Cloneable {
 		return selectNext(false);
 	}
 	
-	public boolean selectNext2() {
+	public boolean selectNextWrapping() {
 		if (!isEmpty()) {
 			int size = playlist.size();
 			selected++;
@@ -189,7 +189,7 @@ public class Playlist implements Serializable, Cloneable {
 					ret = false;
 				}
 			}else{
-				selectNext2();
+				selectNextWrapping();
 			}
 		} else {
 			if (!isEmpty()) {
