@@ -23,13 +23,13 @@ public class GenApiHashUrl {
     private Hashtable<String, String> mCache = new Hashtable<String, String>();
     ArrayList<String> mList = new ArrayList<String>();
 
-    private String GetEncodeUrl2()
+    private String GetSignedQuery()
     {
         Collections.sort(mList, new ParamNameComparator());
 
         String keyString = null;
         String Hash = "";
-        String Url1 = null;
+        String query = null;
         int i = 0;
         int count = mList.size();
         for (i = 0; i < count; i++)
@@ -42,16 +42,16 @@ public class GenApiHashUrl {
             String valueUnEncode = URLEncoder.encode(value);
             String keyUnEncode = URLEncoder.encode(key);
 
-            Url1 = TextUtils.isEmpty(Url1) ? keyUnEncode + "=" + valueUnEncode : Url1 + "&" + keyUnEncode + "=" + valueUnEncode;
+            query = TextUtils.isEmpty(query) ? keyUnEncode + "=" + valueUnEncode : query + "&" + keyUnEncode + "=" + valueUnEncode;
         }
 
         // hash = md5(all values in sorted key order + secret key)
         keyString = "" + keyString + GetApiImpl.key;
         Hash = BaseCommon.toMd5(keyString.getBytes());
 
-        Url1 = Url1 + "&" + "hash=" + Hash;
+        query = query + "&" + "hash=" + Hash;
 
-        return Url1;
+        return query;
     }
 
     public String GetEncodeUrl()
@@ -88,7 +88,7 @@ public class GenApiHashUrl {
         put("nettype", String.valueOf(GetApiImpl.netType));
         put("version", GetApiImpl.version);
 
-        return GetEncodeUrl2();
+        return GetSignedQuery();
     }
 
     public String GetEncodeUrl(int appId, String keyStr, String userCode, String uId, String phone, String param[])
@@ -112,19 +112,19 @@ public class GenApiHashUrl {
                 if (p.contains("="))
                 {
                     String[] ps = p.split("=");
-                    String ps0 = ps[0];
-                    String ps1 = "";
+                    String paramName = ps[0];
+                    String paramValue = "";
 
                     if(ps.length>1){
-                        ps1 = ps[1];
+                        paramValue = ps[1];
                     }
 
-                    put(ps0, ps1);
+                    put(paramName, paramValue);
                 }
             }
         }
 
-        return GetEncodeUrl2();
+        return GetSignedQuery();
     }
 
     public String GetUrl()
