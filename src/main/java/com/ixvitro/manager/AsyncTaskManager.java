@@ -1379,9 +1379,8 @@ public class AsyncTaskManager {
 			int linesClassId = (Integer) params[0];
 			int start = (Integer) params[1];
 			int rows = (Integer) params[2];
-			Lines lines = RingApiManager.getInstance(mActivity).getLinesList(
+			return RingApiManager.getInstance(mActivity).getLinesList(
 					linesClassId, start, rows);
-			return lines;
 		}
 
 		@Override
@@ -1410,9 +1409,8 @@ public class AsyncTaskManager {
 			int lid = (Integer) params[0];
 			int start = (Integer) params[1];
 			int rows = (Integer) params[2];
-			LinesShow lines = RingApiManager.getInstance(mActivity)
+			return RingApiManager.getInstance(mActivity)
 					.getLinesShowList(String.valueOf(lid), start, rows);
-			return lines;
 		}
 
 		@Override
