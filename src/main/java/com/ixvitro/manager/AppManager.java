@@ -464,7 +464,7 @@ public class AppManager {
 							}
 
 							// 平台 上传次数
-							AppManager.recordPointUpload(context, 1);
+							AppManager.recordPointUpload(context, Constant.Point.CHECK_IN);
 						}
 					});
 				} catch (Exception e) {
