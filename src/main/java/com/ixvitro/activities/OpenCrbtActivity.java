@@ -74,10 +74,10 @@ public class OpenCrbtActivity extends Activity implements View.OnClickListener {
                 AsyncTaskManager.AsyncTaskListener listener = new AsyncTaskManager.AsyncTaskListener() {
                     @Override
                     public void onSuccessListener(Object object) {
-                        // The returned state object is stored when it is a CrbtState.
+                        // Task 27 has already stored the new state. The state written back is the
+                        // one stored, not the returned object, which is only checked for type.
                         CrbtState crbtState = UserManager.getCrbtState(null);
                         if (object != null && object instanceof CrbtState) {
-                            crbtState = (CrbtState) object;
                             UserManager.setCrbtState(crbtState);
                         }
 
