@@ -314,11 +314,8 @@ public class SelectContactActivity extends BaseActivity {
 								if(contactInfo.getContactId() == me.getContactId()){
 									ContactListView.getSelectedContactList().add(me);
 									((SelectContactActivity)mContext).getMultiHorizontalLayout().addView(me);
-									// The strip is made visible once at least one contact has
-									// been added.
-									if(ContactListView.getSelectedContactList().size()>0){
-										((SelectContactActivity)mContext).getSelectedLayout().setVisibility(View.VISIBLE);
-									}
+									// The strip is made visible once a contact has been added.
+									((SelectContactActivity)mContext).getSelectedLayout().setVisibility(View.VISIBLE);
 								}
 							}
 						}
