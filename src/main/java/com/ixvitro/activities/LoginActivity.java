@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 mCountDownTimer.start();
 
                 AsyncTaskManager.getInstance().setListener(
-                        37,
+                        AsyncTaskManager.Task.OBTAIN_MSGCODE,
                         new AsyncTaskManager.AsyncTaskListener() {
 
                             @Override
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     AsyncTaskManager.Task.BINDING_ACTION, (Activity) mContext,
                     number, Integer.valueOf(1));
             AsyncTaskManager.getInstance().setListener(
-                    25, new AsyncTaskManager.AsyncTaskListener() {
+                    AsyncTaskManager.Task.BINDING_ACTION, new AsyncTaskManager.AsyncTaskListener() {
 
                         @Override
                         public void onSuccessListener(Object result) {
