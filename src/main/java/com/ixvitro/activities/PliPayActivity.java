@@ -121,13 +121,18 @@ public class PliPayActivity extends BaseActivity implements View.OnClickListener
 
     // 页面加载
     public void loadurl(final WebView view, final String url) {
-        // The thread only calls loadUrl. An empty url skips the progress dialog but still loads.
+        // The thread hands loadUrl to the UI thread, where a WebView must be called. An empty url
+        // skips the progress dialog but still loads.
         new Thread() {
             public void run() {
                 if (!TextUtils.isEmpty(url)) {
                     handler.sendEmptyMessage(0);
                 }
-                view.loadUrl(url);
+                view.post(new Runnable() {
+                    public void run() {
+                        view.loadUrl(url);
+                    }
+                });
             }
         }.start();
     }
