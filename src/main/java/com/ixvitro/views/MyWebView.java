@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.ixvitro.activities.RecordActivity;
 import com.ixvitro.manager.ActivityManager;
+import com.ixvitro.manager.IntentManager;
 import com.ixvitro.manager.SharedPreferencesManager;
 import com.ixvitro.manager.UserManager;
 import com.ixvitro.manager.WeChatManager;
@@ -211,6 +213,11 @@ public class MyWebView extends LinearLayout {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // A link to another site opens in the browser, away from this page's script bridge.
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                    IntentManager.startWeb(context, url);
+                    return true;
+                }
                 webView.loadUrl(url);
                 loadProgress(true);
                 return true;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -209,7 +210,18 @@ public class CampaignJobsTest {
 		JobRun.run(300);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		JobRun.click(JobRun.find(dialog.getWindow().getDecorView(), "好友"));
+		JobRun.run(300);
 		assertNotNull(WXAPIFactory.lastReq);
+
+		// a link on the page's own site loads here; one to another site goes to the browser
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://act.ringset.example/rules.html"));
+		assertEquals("http://act.ringset.example/rules.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/"));
+		assertEquals("http://act.ringset.example/rules.html", shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://other.example/", browser.getDataString());
 
 		// an address without a web scheme, or none, is not loaded
 		assertEquals(null, loaded("act.ringset.example/bless.html"));
