@@ -130,11 +130,16 @@ public class CrbtReplaceActivity extends BaseActivity {
 	}
 
 	/**
-	 * Reloads the list when the running instance is brought back with a new intent.
+	 * Reloads the list for the new intent's ring, contacts and action when the running instance is
+	 * brought back with it.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
+		mInfo = (Ring.RingInfo) intent.getSerializableExtra("info");
+		mList = (List<ContactInfo>) intent.getSerializableExtra("list");
+		mAction = intent.getIntExtra("id", -1);
 		getData();
 	}
 }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.ixvitro.activities.order.OrderActivity;
 import com.ixvitro.activities.order.OrderGroupActivity;
+import com.ixvitro.manager.CrbtReplaceManager;
 import com.ixvitro.manager.RingApiManager;
 import com.ixvitro.manager.RingManager;
 import com.ixvitro.manager.UserManager;
@@ -184,6 +185,13 @@ public class SetCrbtJobsTest {
 		CrbtReplaceActivity replace = controller.get();
 		JobRun.run(1500);
 		assertEquals(main.getString(R.string.crbt_replace), ((TextView) replace.findViewById(R.id.title_text)).getText());
+		assertTrue(JobRun.texts(replace.findViewById(R.id.listview)).contains("想你的夜"));
+		// brought back for the DIY slots, it lists only DIY rings; then back again for this ring
+		controller.newIntent(new Intent(intent).putExtra("id", CrbtReplaceManager.DIY));
+		JobRun.run(1500);
+		assertFalse(JobRun.texts(replace.findViewById(R.id.listview)).contains("想你的夜"));
+		controller.newIntent(intent);
+		JobRun.run(1500);
 		assertTrue(JobRun.texts(replace.findViewById(R.id.listview)).contains("想你的夜"));
 
 		CrbtRun.openRow(replace, "想你的夜").findViewById(R.id.replace_layout).performClick();
