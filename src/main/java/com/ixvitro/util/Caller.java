@@ -196,7 +196,7 @@ public class Caller {
 							LogUtil.e("con.getResponseCode="
 									+ String.valueOf(code));
 							// The error body is preferred over the normal body, so a 4xx/5xx body
-							// (other than 404) is returned and cached as if it were a success.
+							// (other than 404) is returned; it is not cached.
 							InputStream is = con.getErrorStream();
 							if (is == null) {
 								is = con.getInputStream();
@@ -210,7 +210,7 @@ public class Caller {
 							if (code != HttpURLConnection.HTTP_NOT_FOUND) {
 								con_result = convertStreamToString(is);
 								if (requestCache != null && con_result != null
-										&& !con_result.equals("")) {
+										&& !con_result.equals("") && code < HttpURLConnection.HTTP_BAD_REQUEST) {
 									requestCache.setRequestCahce(url, con_result);
 								}
 							}
@@ -335,7 +335,7 @@ public class Caller {
 							if (code != HttpURLConnection.HTTP_NOT_FOUND) {
 								con_result = convertStreamToString(is);
 								if (requestCache != null && con_result != null
-										&& !con_result.equals("")) {
+										&& !con_result.equals("") && code < HttpURLConnection.HTTP_BAD_REQUEST) {
 									LogUtil.d("Caller", "Caller.doGet start3 :"
 											+ url);
 									requestCache.setRequestCahce(key, con_result);

@@ -3,6 +3,9 @@ package com.torvira.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -11,6 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.ixvitro.util.Caller;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.torvira.comm.cache.DataCacheManager;
 import com.ralveno.yilingFree.AppTestRunner;
 import com.torvira.api.bean.OrderState;
 import com.torvira.api.bean.Ring;
@@ -105,5 +112,31 @@ public class GetApiImplServerTest {
 		assertEquals(2, api.getUserOrderState().getOrderstate());
 		assertEquals(1, api.openCrbt(1, "", "13812345678").getRes());
 		assertEquals(1, api.getUserCrbtState().getIsCrbt());
+	}
+
+	@Test
+	public void anErrorPageIsReturnedButNotCachedForLaterCalls() throws Exception {
+		// a server that fails the first request and answers the next
+		final int[] calls = { 0 };
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] body = (calls[0]++ == 0 ? "error" : "{\"code\":1}").getBytes("UTF-8");
+				ex.sendResponseHeaders(calls[0] == 1 ? 500 : 200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			}
+		});
+		http.start();
+		try {
+			DataCacheManager cache = new DataCacheManager();
+			cache.CacheInitialization(RuntimeEnvironment.getApplication().getCacheDir().getPath() + "/requests/");
+			Caller.setRequestCache(cache, RuntimeEnvironment.getApplication());
+			String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/ringsetclientv3/phone.htm?service=x";
+			assertEquals("error", Caller.doGet(url, "x", null, true));
+			assertEquals("{\"code\":1}", Caller.doGet(url, "x", null, true));
+		} finally {
+			http.stop(0);
+		}
 	}
 }
