@@ -293,11 +293,13 @@ public class SinaWeiBoManager {
 				}
 			});
 		} else {
-			// When not bound, the post happens after authorization completes, even if
-			// authorization ended without a valid token.
+			// When not bound, the post happens once authorization gives a valid token.
 			authorize(context, new SinaWeiBoListener() {
 				@Override
 				public void onComplete(Object response) {
+					if (!isBind(context)) {
+						return;
+					}
 					Oauth2AccessToken accessToken = getOauth2AccessToken(context);
 					StatusesAPI statusesAPI = new StatusesAPI(accessToken);
 					statusesAPI.update(msg, "0.0", "0.0", new RequestListener() {

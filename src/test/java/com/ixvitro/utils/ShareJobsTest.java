@@ -85,9 +85,15 @@ public class ShareJobsTest {
 		JobRun.run(500);
 		String link = "http://127.0.0.1:" + JobRun.server().getPort() + "/share/ring.html?ringid=";
 
-		// Weibo: not signed in, so the share waits for the sign-in the Weibo app answers
-		SsoHandler.lastAuth = null;
+		// Weibo: not signed in, so the share waits for the sign-in the Weibo app answers; one that
+		// gives no token posts nothing
 		StatusesAPI.lastStatus = null;
+		shareFirstRing();
+		tapTarget("新浪微博");
+		shadowOf(main).callOnActivityResult(32973, Activity.RESULT_OK, new Intent().putExtra("uid", "20001"));
+		JobRun.run(200);
+		assertNull(StatusesAPI.lastStatus);
+		SsoHandler.lastAuth = null;
 		Ring.RingInfo ring = shareFirstRing();
 		tapTarget("新浪微博");
 		assertNotNull(SsoHandler.lastAuth);
