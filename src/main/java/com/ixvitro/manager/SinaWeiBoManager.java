@@ -241,7 +241,7 @@ public class SinaWeiBoManager {
 	}
 	
 	public void sendWeiboMsg(Context mContext, String h5WebUrl, String wb_shareText, String wb_shareContent,
-			String wb_shareImgUrl) {
+			final String wb_shareImgUrl) {
 		// The share API is recreated and registered on every send.
 		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(mContext, APP_KEY);
 		mWeiboShareAPI.registerApp();
@@ -251,14 +251,18 @@ public class SinaWeiBoManager {
 	    TextObject textObject = new TextObject();
 	    textObject.text = wb_shareText+wb_shareContent+h5WebUrl;
 	    
-	    WebpageObject mediaObject = new WebpageObject();
+	    final WebpageObject mediaObject = new WebpageObject();
 		mediaObject.actionUrl = h5WebUrl;
 		mediaObject.identify = Utility.generateGUID();
 		mediaObject.title = wb_shareText;
 		mediaObject.description = wb_shareContent;
-		// This fetches the image from the network on the calling thread.
-		Bitmap bmp = BackwardSupportUtil.BitmapFactory.getBitmapFromURL(wb_shareImgUrl);
-		mediaObject.setThumbImage(bmp);
+		// The image is fetched from the network on a thread of its own.
+		new Thread() {
+			public void run() {
+				Bitmap bmp = BackwardSupportUtil.BitmapFactory.getBitmapFromURL(wb_shareImgUrl);
+				mediaObject.setThumbImage(bmp);
+			}
+		}.start();
 		// Only textObject is attached, so the text carries title, content and URL joined without
 		// separators.
 		weiboMessage.mediaObject = textObject;

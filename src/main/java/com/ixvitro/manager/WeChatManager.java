@@ -68,23 +68,26 @@ public class WeChatManager {
 	public void sendWebMessage(String url,String title,String description ,int scene){
 		sendWebMessage(url, title, description, scene,null);
 	}
-	public void sendWebMessage(String url,String title,String description ,int scene,final String thumbUrl){
+	public void sendWebMessage(String url,String title,String description ,final int scene,final String thumbUrl){
 		WXWebpageObject webPage = new WXWebpageObject();
 		webPage.webpageUrl = url;
-		WXMediaMessage msg = new WXMediaMessage(webPage);
+		final WXMediaMessage msg = new WXMediaMessage(webPage);
 		msg.title = title;
 		msg.description = description;
 		msg.mediaObject = webPage;
-		if(thumbUrl != null){
-			// Downloads the thumbnail synchronously on the calling thread, so on the main thread
-			// this blocks the UI.
-			msg.setThumbImage(BackwardSupportUtil.BitmapFactory.getBitmapFromURL(thumbUrl));
-		}
-		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.transaction = buildTransaction("webpage");
-		req.message = msg;
-		req.scene = scene ;
-		mApi.sendReq(req);
+		// The thumbnail is downloaded, and the message then sent, on a thread of its own.
+		new Thread() {
+			public void run() {
+				if(thumbUrl != null){
+					msg.setThumbImage(BackwardSupportUtil.BitmapFactory.getBitmapFromURL(thumbUrl));
+				}
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
+				req.transaction = buildTransaction("webpage");
+				req.message = msg;
+				req.scene = scene ;
+				mApi.sendReq(req);
+			}
+		}.start();
 	}
 
 	/**

@@ -149,6 +149,7 @@ public class ShareJobsTest {
 		weixin.packageName = "com.tencent.mm";
 		shadowOf(more.getPackageManager()).installPackage(weixin);
 		page.findViewById(R.id.ll_weixin_friend).performClick();
+		JobRun.run(300);
 		req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals(1, req.scene);
 		assertEquals(AppManager.APP_URL, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
