@@ -145,10 +145,10 @@ public class MultiHorizontalLayout extends LinearLayout {
                 }
                 if (next != null) {
                     if (mWidth + width + next.getMeasuredWidth() > (r - l)) {
-                        width = r - mWidth;
+                        width = r - l - mWidth;
                     }
                 } else {
-                    width = r - mWidth;
+                    width = r - l - mWidth;
                 }
             }
             child.layout(mWidth, mHeight, mWidth + width, mHeight + height);
@@ -164,7 +164,7 @@ public class MultiHorizontalLayout extends LinearLayout {
         int mLineWidth = 0;
         int mLineHeight = 0;
 
-        int measuredWidth = getWidth();
+        int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
