@@ -45,7 +45,7 @@ public class TrackDatabaseBuilder extends DatabaseBuilder {
 		track.setArtname(artname);
 		track.setPic_url(pic_url);
 		track.setTimelrc(timelrc);
-		track.setArtname(albumName);
+		track.setAlbum(albumName);
 		track.setDownloaded(downloaded);
 		track.setPid(pid);
 		track.setFilesize(filesize);
@@ -69,7 +69,7 @@ public class TrackDatabaseBuilder extends DatabaseBuilder {
 		newValue.put("artist_name", track.getArtname());
 		newValue.put("pic_url", track.getPic_url());
 		newValue.put("track_lrc", track.getTimelrc());
-		newValue.put("album_name", track.getArtname());
+		newValue.put("album_name", track.getAlbum());
 		newValue.put("downloaded", track.getDownloaded());
 		newValue.put("pid", track.getPid());
 		newValue.put("track_size", track.getFilesize());
