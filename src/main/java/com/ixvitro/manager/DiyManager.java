@@ -297,13 +297,11 @@ public class DiyManager {
 
         @Override
         public void doStuffWithResult(OpenCrbt result) {
-            // This task reports to the OEPN_DIY_PASS listener, not OEPN_DIY_CODE, so callers must
-            // register under OEPN_DIY_PASS to hear its result.
             if (result != null && result.getCode() == 1
                     && result.getRes() == 1) {
-                onSuccessListener(DiyTask.OEPN_DIY_PASS, result);
+                onSuccessListener(DiyTask.OEPN_DIY_CODE, result);
             } else {
-                onFailListener(DiyTask.OEPN_DIY_PASS, result);
+                onFailListener(DiyTask.OEPN_DIY_CODE, result);
             }
         }
     }
@@ -323,12 +321,12 @@ public class DiyManager {
 
         @Override
         public void doStuffWithResult(OpenCrbt result) {
-            // Success here is res 2005. The result also goes to the OEPN_DIY_PASS listener.
+            // Success here is res 2005.
             if (result != null && result.getCode() == 1
                     && result.getRes() == 2005) {
-                onSuccessListener(DiyTask.OEPN_DIY_PASS, result);
+                onSuccessListener(DiyTask.OEPN_DIY_TOAST, result);
             } else {
-                onFailListener(DiyTask.OEPN_DIY_PASS, result);
+                onFailListener(DiyTask.OEPN_DIY_TOAST, result);
             }
         }
     }
