@@ -49,6 +49,10 @@ public enum RSMessageManager {
 		return mParameters.get(appid);
 	}
 
+	public synchronized void putParameter(String appid, Parameter param) {
+		mParameters.put(appid, param);
+	}
+
 	/**
 	 * 立即轮询一次
 	 */

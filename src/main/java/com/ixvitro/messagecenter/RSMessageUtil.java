@@ -463,8 +463,10 @@ public class RSMessageUtil {
 		Parameter param = new Parameter( apiType,  imei, key, secret,  wareId,
 				lastTime, pageNum, loop,  maxRetry,activityClass);
 		RSMessageCenterService.loopMessage = true;
+		// The service polls the app ids registered with RSMessageManager, given as text.
+		RSMessageManager.INSTANCE.putParameter(imei, param);
 		Intent i=new Intent(context,RSMessageCenterService.class);		
-		i.putExtra("parameter",param);
+		i.putExtra("parameter",imei);
 		Log.e("MsgService", "parameter="+param);
 		context.startService(i);
 	}
