@@ -103,7 +103,7 @@ public class Caller {
 
 	/**
 	 * Joins lines with "\n" and no trailing newline, so "a\r\nb\n" becomes "a\nb". A read error
-	 * returns whatever was read so far; the stream is always closed.
+	 * returns null, not the part read so far; the stream is always closed.
 	 */
 	private static String convertStreamToString(InputStream is) {
 		/*
@@ -129,6 +129,7 @@ public class Caller {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			} finally {
 				try {
 					is.close();

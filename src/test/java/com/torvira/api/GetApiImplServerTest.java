@@ -115,15 +115,24 @@ public class GetApiImplServerTest {
 	}
 
 	@Test
-	public void anErrorPageIsReturnedButNotCachedForLaterCalls() throws Exception {
-		// a server that fails the first request and answers the next
+	public void anErrorPageOrACutOffBodyIsNotCachedForLaterCalls() throws Exception {
+		// a server that fails the first request, stalls in the second's body and answers the third
+		final String[] bodies = { "error", "{\"code\":\n", "{\"code\":1}" };
 		final int[] calls = { 0 };
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
-				byte[] body = (calls[0]++ == 0 ? "error" : "{\"code\":1}").getBytes("UTF-8");
-				ex.sendResponseHeaders(calls[0] == 1 ? 500 : 200, body.length);
+				int call = calls[0]++;
+				byte[] body = bodies[call].getBytes("UTF-8");
+				ex.sendResponseHeaders(call == 0 ? 500 : 200, call == 1 ? 100 : body.length);
 				ex.getResponseBody().write(body);
+				ex.getResponseBody().flush();
+				if (call == 1) {
+					try {
+						Thread.sleep(2000);
+					} catch (InterruptedException e) {
+					}
+				}
 				ex.close();
 			}
 		});
@@ -133,8 +142,11 @@ public class GetApiImplServerTest {
 			cache.CacheInitialization(RuntimeEnvironment.getApplication().getCacheDir().getPath() + "/requests/");
 			Caller.setRequestCache(cache, RuntimeEnvironment.getApplication());
 			String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/ringsetclientv3/phone.htm?service=x";
-			assertEquals("error", Caller.doGet(url, "x", null, true));
-			assertEquals("{\"code\":1}", Caller.doGet(url, "x", null, true));
+			// a read timeout of 1 s: the second answer stalls past it
+			assertEquals("error", Caller.doGet(url, "x", null, true, 1));
+			String cut = Caller.doGet(url, "x", null, true, 1);
+			assertTrue(cut, cut == null || cut.isEmpty());
+			assertEquals("{\"code\":1}", Caller.doGet(url, "x", null, true, 1));
 		} finally {
 			http.stop(0);
 		}
