@@ -94,7 +94,7 @@ public class MultiHorizontalLayout extends LinearLayout {
         deleteImageView.setOnClickListener(mDeleteClickListener);
         layout.addView(deleteImageView, params);
         itemLayout.addView(layout, params);
-        itemLayout.setTag(contactInfo.getName());
+        itemLayout.setTag(contactInfo);
         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -199,7 +199,7 @@ public class MultiHorizontalLayout extends LinearLayout {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child.getTag() != null) {
-                if (child.getTag().equals(contactInfo.getName())) {
+                if (child.getTag().equals(contactInfo)) {
                     this.removeView(child);
                     break;
                 }

@@ -1,10 +1,12 @@
 package com.ixvitro.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
@@ -12,9 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.ixvitro.bean.ContactInfo;
 import com.ralveno.yilingFree.AppTestRunner;
 
-/** The chosen-contacts strip: chips share a line while they fit; in fill mode the last one ends at the strip's edge. */
+/** The chosen-contacts strip: chips share a line while they fit, in fill mode the last one ends at the strip's edge, and each contact has its own chip. */
 @RunWith(AppTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MultiHorizontalLayoutTest {
@@ -35,5 +38,22 @@ public class MultiHorizontalLayoutTest {
 		strip.setFill(true);
 		strip.layout(40, 0, 340, 50);
 		assertEquals(300, strip.getChildAt(1).getRight());
+	}
+
+	@Test
+	public void removingAContactTakesItsOwnChipWhenTwoShareAName() {
+		Context context = RuntimeEnvironment.getApplication();
+		MultiHorizontalLayout strip = new MultiHorizontalLayout(context, null);
+		ContactInfo first = new ContactInfo();
+		first.setName("张三");
+		ContactInfo second = new ContactInfo();
+		second.setName("张三");
+		strip.addView(first);
+		strip.addView(second);
+		strip.removeView(second);
+		// the clear button and the first contact's chip, whose delete button still removes it
+		assertEquals(2, strip.getChildCount());
+		ViewGroup chip = (ViewGroup) ((ViewGroup) strip.getChildAt(1)).getChildAt(0);
+		assertSame(first, chip.getChildAt(1).getTag());
 	}
 }
