@@ -61,6 +61,10 @@ public class StreamProxyTest {
 			in.close();
 
 			assertArrayEquals(audio, got.toByteArray());
+			// the proxy finishes the file after the client has read the last byte
+			for (int i = 0; i < 50 && !save.exists(); i++) {
+				Thread.sleep(100);
+			}
 			assertArrayEquals(audio, Files.readAllBytes(save.toPath()));
 			assertFalse(new File(save.getPath() + ".tmp").exists());
 		} finally {
