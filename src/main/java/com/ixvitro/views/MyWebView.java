@@ -214,7 +214,9 @@ public class MyWebView extends LinearLayout {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // A link to another site opens in the browser, away from this page's script bridge.
-                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                // Before a first page is shown (a redirect of the start address) there is no site yet.
+                String page = view.getUrl();
+                if (page != null && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(page).getHost())) {
                     IntentManager.startWeb(context, url);
                     return true;
                 }
