@@ -14,14 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.ixvitro.util.Caller;
+import com.ralveno.yilingFree.AppTestRunner;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.torvira.comm.cache.DataCacheManager;
-import com.ralveno.yilingFree.AppTestRunner;
 import com.torvira.api.bean.OrderState;
 import com.torvira.api.bean.Ring;
 import com.torvira.api.bean.VCode;
+import com.torvira.comm.cache.DataCacheManager;
 
 import ringserver.RingServer;
 
